@@ -1,0 +1,9 @@
+package com.eltarex.ftp;
+
+/**
+ * 事件处理器接口
+ *
+ */
+public interface FtpCommandHandler {
+    void execute(String command, String arg);
+}

@@ -1,0 +1,15 @@
+package com.eltarex.ftp;
+
+/**
+ * Accepts any command and does nothing; no reply is sent.
+ */
+public final class StubCommandHandler implements CommandHandler {
+  private FtpSession session = null;
+  
+  public StubCommandHandler(FtpSession session) {
+    this.session = session;
+  }
+  
+  @Override
+  public final void execute(String command, String argument) {}
+}

@@ -1,0 +1,797 @@
+package com.eltarex.ftp2;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+
+import com.eltarex.ftp.FileSystem;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.RandomAccessFile;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+public final class FtpFileSystem implements FileSystem {
+	private static final String[] indentSpaces = new String[] {
+		" ",
+		"  ",
+		"   ",
+		"    ",
+		"     ",
+		"      ",
+		"       ",
+		"        "
+	};
+	
+	private String pendingApkPath;
+	private String installedDirName;
+	private String processDirName;
+	private boolean showInstalled;
+	private boolean showProcesses;
+	private boolean findMode;
+	private boolean findPending;
+	private boolean virtualEnabled;
+	private String rootPath;
+	private String rootParentPath;
+	private String findRootPath;
+	private String findName;
+	private List installedApps;
+	private ArrayList processList;
+	private Context context;
+	private RandomAccessFile openFile = null;
+	private ArrayList foundNames = new ArrayList();
+	private SimpleDateFormat dateFormat = new SimpleDateFormat(
+			"MM-dd-yy hh:mmaa", 
+			Locale.ENGLISH);
+	private FtpFileSystem parentFileSystem;
+	
+	public FtpFileSystem(Context context){
+		super();
+		this.context = context;
+	}
+	
+	private void appendTree(StringBuilder sb, File file){
+		if(file.getName().contains(this.findName)){
+			this.appendFileEntry(sb, file, false);
+		}
+		File[] files = file.listFiles();
+		if (files != null){
+			for(int i = 0;i < files.length;i++){
+				final File[] innerFiles = files;
+				File innerFile = innerFiles[i];
+				if(innerFile.isDirectory()){
+					this.appendTree(sb, innerFile);
+				}else if(innerFile.getName().contains(this.findName)){
+					this.appendFileEntry(sb, innerFile, false);
+				}
+			}
+		}
+	}
+	
+	private void appendFileEntry(StringBuilder sb, File file, boolean append){
+		sb.append(this.dateFormat.format(Long.valueOf(file.lastModified())));
+		sb.append("       ");
+		if (file.isDirectory()){
+			sb.append("<DIR>          ");
+		}else{
+			if (file.isFile()){
+				sb.append("     ");
+				String len = String.valueOf(file.length());
+				int spaceCount = 9 - len.length() - 1;
+				if ((spaceCount < 0) || (spaceCount >= indentSpaces.length)){
+				}else{
+					sb.append(indentSpaces[spaceCount]);
+				}
+				sb.append(len);
+				sb.append(" ");
+			}
+		}
+		if(append){
+			sb.append(file.getName());
+		}else{
+			// Search hits are listed as one flat name relative to the search root
+			String repl = file.getPath().replaceFirst(this.findRootPath, "");
+			repl = repl.replace('/', '$');
+			this.foundNames.add(repl);
+			sb.append(repl);
+		}
+		sb.append("\r\n");
+	}
+	
+	private boolean isVirtualViewEnabled(){
+		return this.virtualEnabled && (this.showInstalled | this.showProcesses);
+	}
+	
+	private void loadInstalledApps(){
+		PackageManager pm = this.context.getPackageManager();
+		this.installedApps = pm.getInstalledApplications(0);
+		int lenInstalledApps = this.installedApps.size();
+		for (int i = 0;i < lenInstalledApps;i++){
+            ApplicationInfo appInfo = (ApplicationInfo)this.installedApps.get(i);
+            if ((((ApplicationInfo)this.installedApps.get(i)).flags & 0x1) <= 0)
+            	appInfo.name = appInfo.loadLabel(pm).toString();
+		}
+	}
+	
+	private void loadProcessList(){
+		BufferedReader br = null;
+		try {
+			String mPs;
+			Process ps = Runtime.getRuntime().exec("ps");
+			br = new BufferedReader(new InputStreamReader(ps.getInputStream()));
+			if (this.processList == null){
+				this.processList = new ArrayList();
+			}
+			this.processList.clear();
+			PackageManager pm = this.context.getPackageManager();
+			br.readLine();
+			while((mPs = br.readLine()) != null){
+				if (!mPs.contains(".")){
+				}else{
+					try{
+						String[] ss = mPs.split("[\\s]+");
+						RunningProcess process = new RunningProcess(this);
+						// ps reports memory in kilobytes
+						int memory = 1024 * Integer.parseInt(ss[4]);
+						process.memoryText = String.valueOf(memory);
+						process.packageName = ss[8]; 
+						ApplicationInfo ai = pm.getApplicationInfo(ss[8], 1024);
+						process.label = ai.loadLabel(pm).toString();
+						this.processList.add(process);
+					} catch (Exception e) {}
+				}
+			}
+		}catch(Exception e){
+			e.printStackTrace();
+		}finally {
+			try {
+				if (br != null)
+					br.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+	
+	private String toRealPath(String path){
+		path = path.replaceFirst(this.rootPath, this.rootParentPath);
+		return path;
+	}
+	
+	private boolean isVirtualPath(String name){
+		int len = name.length();
+		String one = name;
+		if (len >= this.installedDirName.length()){
+			one = name.substring(0, this.installedDirName.length());
+			if(one.equals(this.installedDirName)){
+				return true;
+			}
+		}
+		len = name.length();
+		return (len >= this.processDirName.length()) && (one.substring(0, this.processDirName.length()).equals(this.processDirName));
+	}
+	
+	private String buildVirtualListing(String inputPath){
+		StringBuilder listing;
+		if (inputPath.equals(this.installedDirName)){
+			Intent appIntent = new Intent("android.intent.action.MAIN", null);
+			appIntent.addCategory("android.intent.category.LAUNCHER");
+			PackageManager pm = this.context.getPackageManager();
+			this.installedApps = pm.getInstalledApplications(0);
+			int lenInstalledApps = this.installedApps.size();
+			String someText = this.dateFormat.format(Long.valueOf(System.currentTimeMillis()));
+			listing = new StringBuilder(800);
+			for (int i = 0;i < lenInstalledApps;i++){
+	            ApplicationInfo app = (ApplicationInfo)this.installedApps.get(i);
+	            if (((app.flags) & 1) > 0)
+	            	continue;
+	            File sourceFile = new File(app.sourceDir);
+	            String len = String.valueOf(sourceFile.length());
+	            int lenLen = 9 - len.length() - 1;
+				if ((lenLen >= 0) && (lenLen < indentSpaces.length)){
+					len = new StringBuilder(String.valueOf(indentSpaces[lenLen])).append(len).toString();
+				}
+				app.name = app.loadLabel(pm).toString();
+				listing.append(String.format("%s            %s %s.apk\r\n", 
+					someText,
+					len,
+					app.name
+				));
+			}
+			return listing.toString();
+		}
+		String someText;
+		if (inputPath.equals(this.processDirName)){
+			this.loadProcessList();
+			int lenProcesses = this.processList.size();
+			listing = new StringBuilder(lenProcesses * 15);
+			someText = this.dateFormat.format(Long.valueOf(System.currentTimeMillis()));
+			for (int i = 0;i < lenProcesses;i++){
+				RunningProcess process = (RunningProcess)this.processList.get(i);
+				String len = process.memoryText;
+				int lenLen = 9 - len.length() - 1;
+				if ((lenLen >= 0) && (lenLen < indentSpaces.length)){
+					len = new StringBuilder(String.valueOf(indentSpaces[lenLen])).append(len).toString();
+				}
+				listing.append(String.format("%s            %s %s\r\n", 
+						someText,
+						len,
+						process.label
+					));
+			}
+			return listing.toString();
+		}
+		return null;
+	}
+
+	private static String stripTrailingSlash(String path){
+		return path.charAt(path.length() - 1) == '/' ? path.substring(0, path.length() - 1) : path;
+	}
+
+	@Override
+	public final int read(byte[] b, int size){
+		int count = 0;
+		if (this.openFile != null){
+			try {
+				count = this.openFile.read(b, 0, size);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		return count;
+	}
+	
+	@Override
+	public final void finishTransfer(){
+		this.virtualEnabled = true;
+	}
+	
+	// Applies to this view and to every view created from it
+	public final void setListingFlags(boolean showInstalled, boolean showProcesses){
+		FtpFileSystem ftpFilesystem = this;
+		while(true){
+			ftpFilesystem.showInstalled = showInstalled;
+			ftpFilesystem.showProcesses = showProcesses;
+			FtpFileSystem parentFileSystem = ftpFilesystem.parentFileSystem;
+			if(parentFileSystem == null){
+				return;
+			}
+			ftpFilesystem = parentFileSystem;
+		}
+	}
+	
+	// Applies to this view and to every view created from it
+	public final void setRootPath(String rootPath){
+		FtpFileSystem ftpFilesystem = this;
+		while(true){
+			ftpFilesystem.rootPath = rootPath;
+			ftpFilesystem.rootParentPath = ftpFilesystem.rootPath.substring(0, 
+				ftpFilesystem.rootPath.lastIndexOf(47));
+			ftpFilesystem.installedDirName = new StringBuilder(String.valueOf(ftpFilesystem.rootPath)).append("/").append("已安装应用列表").toString();
+			ftpFilesystem.processDirName = new StringBuilder(String.valueOf(ftpFilesystem.rootPath)).append("/").append("进程信息").toString();
+			FtpFileSystem parentFileSystem = ftpFilesystem.parentFileSystem;
+			if(parentFileSystem == null){
+				return;
+			}
+			ftpFilesystem = parentFileSystem;
+		}
+	}
+
+	@Override
+	public final void seek(long pos){
+		if(this.openFile != null){
+			try {
+				this.openFile.seek(pos);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+	
+	@Override
+	public final void write(byte[] buffer, int len) {
+		if (this.openFile != null){
+			try {
+				this.openFile.write(buffer, 0, len);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+	
+	@Override
+	public final boolean rename(String oldPath, String newPath){
+		if (this.isVirtualViewEnabled()){
+			oldPath = stripTrailingSlash(oldPath);
+			if(this.isVirtualPath(oldPath)){
+				return false;
+			}
+			oldPath = this.toRealPath(oldPath);
+			newPath = this.toRealPath(newPath);
+		}
+		if ((this.findMode) && (oldPath.contains("find_")))
+			return false;
+		return new File(oldPath).renameTo(new File(newPath));
+	}
+	
+	@Override
+	public final void flush(){
+		if(this.openFile != null){
+			try {
+				this.openFile.close();
+				this.openFile = null;
+				if((this.isVirtualViewEnabled()) && (this.pendingApkPath != null)){
+					Intent intent = new Intent("android.intent.action.VIEW");
+					intent.setDataAndType(Uri.parse("file://" + this.pendingApkPath), 
+							"application/vnd.android.package-archive");
+					intent.addFlags(268435456);
+					this.context.startActivity(intent);
+					this.pendingApkPath = null;
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	public final boolean openFile(String fileName, boolean isToDelete){
+		String toRealPath = fileName;
+		if (this.isVirtualViewEnabled()){
+			if(this.isVirtualPath(toRealPath)){
+				if ((toRealPath.contains(this.installedDirName)) && (toRealPath.contains(".apk"))){
+					File downloadDir = new File("/sdcard/download");
+					if(!downloadDir.exists())
+						downloadDir.mkdir();
+					toRealPath = new StringBuilder(String.valueOf("/sdcard/download"
+							)).append(toRealPath.substring(toRealPath.lastIndexOf('/'))).toString();
+					this.pendingApkPath = toRealPath;
+				}else{
+					return false;
+				}					
+			}else{
+				toRealPath = this.toRealPath(toRealPath);
+			}
+		}
+		if((this.findMode) && (this.findRootPath != null) && (this.findName != null) && (toRealPath.contains("find_")))
+			return false;
+		File file = new File(toRealPath);
+		if ((isToDelete) && (file.exists()))
+			file.delete();
+		try {
+			file.createNewFile();
+			this.openFile = new RandomAccessFile(file, "rw");
+			return true;
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return false;
+	}
+	
+	@Override
+	public final boolean isDirectory(String fileName){
+		String oldPath = fileName;
+		if (this.isVirtualViewEnabled()){
+			if(this.isVirtualPath(oldPath)){
+				if (oldPath.contains(this.installedDirName)){
+					String applicationName = oldPath.substring(oldPath.lastIndexOf('/') + 1, 
+							oldPath.lastIndexOf('.'));
+					if (this.installedApps == null)
+						this.loadInstalledApps();
+					int lenInstalledApps = this.installedApps.size();
+					for (int i = 0;i < lenInstalledApps;i++){
+			            ApplicationInfo app = (ApplicationInfo)this.installedApps.get(i);
+			            if((app.name != null) 
+			            		&& (app.name.equalsIgnoreCase(applicationName))){
+			            	Uri packageUri = Uri.parse("package:" + app.packageName);
+			            	Intent intent = new Intent("android.intent.action.DELETE", packageUri);
+							intent.setFlags(268435456); 
+							this.context.startActivity(intent);
+							return true;
+			            }
+					}
+					return false;
+				}else{
+					if (oldPath.contains(this.processDirName)) {
+						ActivityManager am = (ActivityManager)this.context.getSystemService("activity");
+						if (this.processList == null)
+							this.loadProcessList();
+						int lenProcesses = this.processList.size();
+						String processName = oldPath.substring(oldPath.lastIndexOf('/') + 1);
+						for(int i = 0;i < lenProcesses;i++){
+							RunningProcess process = (RunningProcess)this.processList.get(i);
+							if (process.label.equals(processName)){
+								am.restartPackage(process.packageName);
+								return true;
+							}
+						}
+						return false;
+					}else
+						return false;
+				}					
+			}else{
+				oldPath = this.toRealPath(oldPath);
+			}
+		}
+		if((this.findMode) && (this.findRootPath != null) && (this.findName != null) && (oldPath.contains("find_"))){
+			oldPath = this.resolveFindPath(oldPath);
+			if(oldPath == null){
+				return false;
+			}
+		}
+		File file = new File(oldPath);
+		return file.delete();
+	}
+
+	@Override
+	public final boolean exists2(String fileName){
+		if (this.isVirtualViewEnabled() && this.isVirtualPath(fileName)){
+			return false;
+		}
+		if ((this.findMode) && (this.findRootPath != null) && (this.findName != null) && 
+				(fileName.contains("find_"))){
+			fileName = this.resolveFindPath(fileName);
+			if(fileName == null){
+				return false;
+			}
+		}
+		File file = new File(fileName);
+		return file.delete(); 
+	}
+	
+	@Override
+	public final boolean canRead(String fileName){
+		String oldPath = fileName;
+		if (this.isVirtualViewEnabled()){
+			if (this.isVirtualPath(oldPath)){
+				if(!oldPath.contains(this.installedDirName)){
+					return false;
+				}
+				if (!oldPath.contains(".apk")){
+					return false;
+				}
+				if(this.installedApps == null)
+					this.loadInstalledApps();
+				int lenInstalledApps = this.installedApps.size();
+				String applicationName =
+					oldPath.substring(oldPath.lastIndexOf('/') + 1, oldPath.lastIndexOf('.'));
+				for (int i = 0;i < lenInstalledApps;i++){
+		            ApplicationInfo app = (ApplicationInfo)this.installedApps.get(i);
+		            if (((app.flags) & 1) > 0)
+		            	continue;
+					if (app.name.equalsIgnoreCase(applicationName))
+						applicationName = app.sourceDir;
+				}
+				oldPath = this.toRealPath(applicationName);
+			}else{
+				oldPath = this.toRealPath(oldPath);
+			}
+		}
+		if ((this.findMode) && (this.findRootPath != null) && (this.findName != null) && (oldPath.contains("find_"))){
+			oldPath = this.resolveFindPath(oldPath);
+			if(oldPath == null){
+				return false;
+			}
+		}
+		File file = new File(oldPath);
+		boolean result = false;
+		try {
+			this.openFile = new RandomAccessFile(file, "r");
+			result = true;
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+	
+	@Override
+	public final boolean isHidden(String filePath){
+		String oldPath = filePath;
+		if (this.isVirtualViewEnabled()){
+			oldPath = stripTrailingSlash(oldPath);
+			if((oldPath.equals(this.rootPath)) || (oldPath.equals(this.installedDirName)) || (oldPath.equals(this.processDirName))){
+				return true;
+			}else if (this.isVirtualPath(oldPath)){
+				if((!oldPath.contains(this.installedDirName)) || 
+						(!oldPath.contains(".apk"))) {
+					return false;
+				}
+				if(this.installedApps == null)
+					this.loadInstalledApps();
+				String applicationName = oldPath.substring(oldPath.lastIndexOf('/') + 1, oldPath.lastIndexOf('.'));
+				int lenInstalledApps = this.installedApps.size();
+				for (int i = 0;i < lenInstalledApps;i++){
+		            ApplicationInfo app = (ApplicationInfo)this.installedApps.get(i);
+		            if (((app.flags) & 1) > 0)
+		            	continue;
+					if (app.name.equalsIgnoreCase(applicationName))
+						return true;
+				}
+				return false;
+			}else{
+				oldPath = this.toRealPath(oldPath);
+			}
+		}
+		if (this.findMode){
+			oldPath = stripTrailingSlash(oldPath);
+			if((oldPath.length() < 7) || !("/sdcard").equalsIgnoreCase(oldPath.substring(0, 7))){
+				return false;
+			}
+			if (oldPath.length() > "find_".length()){
+				// A last segment "find_<name>" starts a search for <name> below its parent directory
+				if (oldPath.substring(oldPath.lastIndexOf('/') + 1).contains("find_")){
+					if((this.isVirtualViewEnabled()) && (this.isVirtualPath(oldPath))){
+						return false;
+					}else{
+						int findIndex = oldPath.indexOf("find_");
+						if(oldPath.substring(findIndex).equalsIgnoreCase("find_")){
+							return false;
+						}else{
+							String rootPath = oldPath.substring(0, findIndex);
+							File rootFile = new File(rootPath);
+							if((rootFile.exists()) && (rootFile.isDirectory())){
+								this.findRootPath = rootPath;
+								this.findName = oldPath.substring(findIndex + "find_".length());
+								this.findPending = true;
+								return true;
+							}else{
+								this.findRootPath = null;
+								this.findName = null;
+								this.findPending = false;
+								return false;
+							}
+						}
+					}
+				}
+				if ((this.findName != null) && (oldPath.contains("find_"))){
+					if((this.isVirtualViewEnabled()) && (this.isVirtualPath(oldPath)))
+						return false;
+					int findIndex = oldPath.indexOf("find_");
+					String showTag = oldPath.substring(findIndex);
+					String value2 = showTag.substring("find_".length(), showTag.indexOf('/'));
+					if(!value2.equals(this.findName)){
+						return false;
+					}else{
+						String value3 = showTag.substring(showTag.indexOf('/') + 1);
+						int subIndex = value3.indexOf('/');
+						if (subIndex != -1)
+							value3 = value3.substring(0, subIndex);
+						return this.foundNames.contains(value3);
+					}
+				}
+			}
+		}
+		File file = new File(oldPath);
+		return file.exists();
+	}
+	
+	@Override
+	public final boolean isFile2(String fileName){
+		String resultPath = fileName;
+		if (this.isVirtualViewEnabled()){
+			resultPath = stripTrailingSlash(resultPath);
+			if ((resultPath.equals(this.rootPath))){
+				return false;
+			}else if (this.isVirtualPath(resultPath)){
+				if ((resultPath.contains(this.installedDirName)) && 
+						(resultPath.contains(".apk")))
+					return true;
+				else{
+					return false;
+				}
+			}else{
+				resultPath = this.toRealPath(resultPath);
+			}
+		}
+		if (this.findMode) {
+			if (resultPath.contains("find_")) {
+				int findIndex = resultPath.indexOf("find_");
+				String showTag = resultPath.substring(findIndex);
+				if (!showTag.contains("/")){
+					return false;
+				}
+				resultPath = this.resolveFindPath(resultPath);
+				if(resultPath == null){
+					return false;
+				}
+			}
+		}
+		File file = new File(resultPath);
+		return file.isFile();
+	}
+	
+	@Override
+	public final FileSystem createView(){
+		FtpFileSystem fileSystem = new FtpFileSystem(this.context);
+		fileSystem.rootPath = this.rootPath;
+		fileSystem.rootParentPath = this.rootParentPath;
+		fileSystem.showInstalled = this.showInstalled;
+		fileSystem.showProcesses = this.showProcesses;
+		fileSystem.installedDirName = this.installedDirName;
+		fileSystem.processDirName = this.processDirName;
+		FtpFileSystem lastFileSystem = this;
+		while(lastFileSystem.parentFileSystem != null){
+			lastFileSystem = lastFileSystem.parentFileSystem;
+		}
+		lastFileSystem.parentFileSystem = fileSystem;
+		return fileSystem;
+	}
+	
+	@Override
+	public final void setFindMode(){
+		this.findMode = true;
+	}
+	
+	// Maps a path below "find_<name>/" back to the real file of a listed search hit
+	private String resolveFindPath(String lastPart){
+		lastPart = lastPart.substring(lastPart.indexOf("find_"));
+		lastPart = lastPart.substring(lastPart.indexOf('/'));
+		String tempValue = lastPart.substring(1);
+		int findNameIndex = tempValue.indexOf('/');
+		if(findNameIndex != -1){
+			tempValue = tempValue.substring(0, findNameIndex);
+		}
+		if(this.foundNames.contains(tempValue)){
+			return this.findRootPath + lastPart.replace("$", "/");
+		}else{
+			return null;
+		}
+	}
+	
+	@Override
+	public final long getSize(String path) {
+		if (this.isVirtualViewEnabled()){
+			path = stripTrailingSlash(path);
+			if (path.equals(this.rootPath)) {
+				return 0;
+			}else if (this.isVirtualPath(path)){
+				if (path.contains(this.installedDirName) && path.contains(".apk")){
+					if(this.installedApps == null)
+						this.loadInstalledApps();
+					int lenInstalledApps = this.installedApps.size();
+					String applicationName =
+						path.substring(path.lastIndexOf('/') + 1, path.lastIndexOf('.'));
+					for (int i = 0;i < lenInstalledApps;i++){
+			            ApplicationInfo app = (ApplicationInfo)this.installedApps.get(i);
+			            if (((app.flags) & 1) > 0)
+			            	continue;
+						if (app.name.equalsIgnoreCase(applicationName))
+							return new File(app.sourceDir).length();
+					}
+					return 0;
+				}
+				return 0;
+			}else{
+				path = this.toRealPath(path);
+			}
+		}
+		if ((this.findMode) && (path.contains("find_"))){
+			path = stripTrailingSlash(path);
+			if(!path.substring(path.indexOf("find_")).contains("/")){
+				return 0;
+			}else {
+				path = this.resolveFindPath(path);
+				if (path == null){
+					return 0;
+				}
+			}
+		}
+		return new File(path).length();
+	}
+
+	@Override
+	public final String getPath(String inputPath){
+		String path = null;
+		if(this.isVirtualViewEnabled()){
+			path = stripTrailingSlash(inputPath);
+			if (path.equals(this.rootPath)){
+				StringBuilder listing = new StringBuilder(200);
+				String dateValue = this.dateFormat.format(Long.valueOf(System.currentTimeMillis()));
+				if (this.showInstalled){
+					listing.append(String.format("%s       <DIR>          %s\r\n", 
+							dateValue,
+							"已安装应用列表"
+						));
+				}
+				if (this.showProcesses){
+					listing.append(String.format("%s       <DIR>          %s\r\n", 
+							dateValue,
+							"进程信息"
+						));
+				}
+				listing.append(String.format("%s       <DIR>          %s\r\n", 
+						dateValue,
+						this.rootPath.substring(this.rootPath.lastIndexOf('/') + 1)
+					));
+				return listing.toString();
+			}
+			String virtualListing = this.buildVirtualListing(path);
+			if (virtualListing != null) {
+				return virtualListing;
+			}
+			path = this.toRealPath(path);
+		}else{
+			path = inputPath;
+		}
+		if((this.findMode) && (path.contains("find_"))){
+			path = stripTrailingSlash(path);
+			if(this.findPending || !path.substring(path.indexOf("find_")).contains("/")){
+				StringBuilder listing = new StringBuilder(100);
+				this.foundNames.clear();
+				this.appendTree(listing, new File(this.findRootPath));
+				this.findPending = false;
+				return listing.toString();
+			}else if((this.findRootPath != null) && (this.findName != null)){
+				String foundPath = this.resolveFindPath(path);
+				if (foundPath != null){
+					path = foundPath;
+				}
+			}
+		}
+		File[] files = new File(path).listFiles();
+		if (files != null){
+			StringBuilder listing = new StringBuilder(files.length * 80);
+			for(File file : files){
+				appendFileEntry(listing, file, true);
+			}
+			return listing.toString();
+		}else{
+			return "";
+		}
+	}
+	
+	@Override
+	public final String getDisplayName(String path){
+		String result;
+		if (this.isVirtualViewEnabled()){
+			if (this.isVirtualPath(path)){
+				result = path.replaceFirst(this.rootPath, "");
+			}else{
+				result = this.toRealPath(path);
+			}
+		}else{
+			result = path;
+		}
+		return result;
+	}
+	
+	@Override
+	public final boolean canWrite(String path){
+		if (this.isVirtualViewEnabled()){
+			path = stripTrailingSlash(path);
+			if ((path.equals(this.rootPath)) || 
+					(this.isVirtualPath(path))){
+				return false;
+			}else{
+				String value2 = this.toRealPath(path);
+				if ((value2.length() >= this.rootPath.length()) && 
+						(value2.substring(0, this.rootPath.length()).equals(this.rootPath))){
+					path = value2;
+				}else{
+					return false;
+				}
+			}
+		}
+		if((this.findMode) && (this.findRootPath != null) && (this.findName != null) && (path.contains("find_"))){
+			return false;
+		}else{
+			File file = new File(path);
+			if (!file.exists()){
+				return (file.mkdir());
+			}else{
+				return false;
+			}
+		}
+	}
+}
