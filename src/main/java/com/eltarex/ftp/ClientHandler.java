@@ -72,6 +72,11 @@ public final class ClientHandler implements ClientConnection {
   public final void setUser(String user) {
     this.user = user;
     this.permissions = this.server.getPermissions(user);
+    // The virtual view and the search follow the login's own flags.
+    if (this.permissions.allows("vmount"))
+      this.fileSystem.finishTransfer(); 
+    if (this.permissions.allows("query"))
+      this.fileSystem.setFindMode(); 
   }
   
   /**

@@ -16,8 +16,8 @@ final class ClientReader extends Thread {
   @Override
   public final void run() {
     String address = this.client.socket.getRemoteSocketAddress().toString();
-    // Only the text before the first '/' of the remote address is passed on.
-    this.client.processor = new CommandProcessor(address.substring(0, address.indexOf('/')), this.client.server, this.client, this.client.writer, this.client.fileSystem);
+    // Only the IP between the '/' and the ':' of the remote address ("/ip:port") is passed on.
+    this.client.processor = new CommandProcessor(address.substring(address.indexOf('/') + 1, address.lastIndexOf(':')), this.client.server, this.client, this.client.writer, this.client.fileSystem);
     // A "Connect" line is processed before any client input.
     this.client.processor.processLine("Connect");
     while (this.client.connected) {

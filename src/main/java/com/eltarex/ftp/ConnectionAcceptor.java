@@ -28,13 +28,13 @@ final class ConnectionAcceptor extends Thread {
           } 
           ClientHandler clientHandler = new ClientHandler(this.server, socket, this.server.fileSystem.createView());
           this.server.clients.add(clientHandler);
-          this.server.logger.log("listenWork,now listUsers " + this.server.clients.size());
+          this.server.logger.onLine("listenWork,now listUsers " + this.server.clients.size());
           // One slot per accepted client. At zero slots, each pass only sleeps 50 ms.
           this.server.freeSlots--;
           continue;
         } catch (IOException e) {
           e.printStackTrace();
-          this.server.logger.log("listenWork stopped.");
+          this.server.logger.onLine("listenWork stopped.");
           this.server.stopListening();
           continue;
         } 

@@ -15,7 +15,7 @@ public interface FileSystem {
   
   boolean openFile(String path, boolean overwrite);
   
-  void closeStream();
+  void setFindMode();
   
   String getDisplayName(String path);
   

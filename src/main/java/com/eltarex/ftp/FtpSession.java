@@ -130,6 +130,17 @@ public final class FtpSession {
       }  
   }
   
+  /**
+   * Joins a path to the current directory unless it already starts with the root directory, the
+   * way DELE does.
+   */
+  final String resolvePath(String path) {
+    String root = this.server.getRootDir();
+    if (path.length() >= root.length() && root.equalsIgnoreCase(path.substring(0, root.length())))
+      return path; 
+    return (path.startsWith("/") ? this.rootDir : this.rootDir + "/") + path;
+  }
+  
   public final CommandHandler createDispatcher() {
     return new CommandDispatcher(this);
   }

@@ -8,12 +8,12 @@ public final class LoginCommandHandler implements CommandHandler {
   }
   
   /**
-   * Acts only when isLoginRequired() is false and a user name is already set. Otherwise no reply
-   * is sent. On success, setUser also loads permissions.
+   * Acts only when a user name is already set. Otherwise no reply is sent. On success, setUser
+   * also loads permissions.
    */
   @Override
   public final void execute(String command, String password) {
-    if (!this.session.server.isLoginRequired() && this.session.userName != null)
+    if (this.session.userName != null)
       if (this.session.server.checkLogin(this.session.userName, password)) {
         this.session.client.setUser(this.session.userName);
         this.session.reply("230", "User " + this.session.userName + " logged in.");

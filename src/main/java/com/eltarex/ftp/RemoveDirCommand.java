@@ -15,10 +15,10 @@ public final class RemoveDirCommand implements FtpCommandHandler {
     @Override
     public final void execute(String command, String arg) {
         // RMD (REMOVE DIRECTORY)
-        String dirName = session.server.getRealPath( session.resolvePath(arg) );
+        String dirName = session.server.getDisplayName( session.resolvePath(arg) );
 
-        if (session.fileSystem.removeDir(dirName)) {
-            session.server.logActivity(session.userName, "删除目录  “"
+        if (session.fileSystem.exists2(dirName)) {
+            session.server.logPair(session.userName, "删除目录  “"
                     + session.fileSystem.getDisplayName(dirName) + "”");
             session.reply("250", "RMD command successful.");
         } else {

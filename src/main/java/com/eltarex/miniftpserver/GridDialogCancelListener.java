@@ -11,8 +11,8 @@ final class GridDialogCancelListener implements DialogInterface.OnClickListener 
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// Calls handleDialogClick whichever button was pressed.
-		grid.handleDialogClick();
+		// Reloads the permission checks whichever button was pressed.
+		grid.loadPermissionState();
 	}
 	
 }

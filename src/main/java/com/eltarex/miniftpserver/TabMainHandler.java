@@ -31,8 +31,8 @@ final class TabMainHandler extends Handler
 		if(command == 0)
 		{
 			//hide the progress modal dialog if showing
-			if(tabMain.dialog != null && tabMain.dialog.isShowing())
-				tabMain.dialog.cancel();
+			if(tabMain.progressDialog != null && tabMain.progressDialog.isShowing())
+				tabMain.progressDialog.cancel();
 			
 			//show the requested dialog
 			tabMain.showDialog(bundle.getInt("HANDLE_UPGRADE_DIALOG_ID"));

@@ -13,8 +13,8 @@ final class UpgradeCancelListener implements DialogInterface.OnCancelListener {
 	@Override
 	public final void onCancel(DialogInterface dialog) {
 		try {
-			// Any exception here is only logged, including a missing upgradeThread.
-			tab.upgradeThread.stop();
+			// Any exception here is only logged, including a missing workerThread.
+			tab.workerThread.stop();
 			Log.v("MINIFTPSERVER", "stop and destroy upgrade thread.");
 		} catch (Exception e) {
 			Log.e("MINIFTPSERVER", e.getMessage() + ":" + e.getCause());

@@ -19,7 +19,7 @@ final class UserSaveClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
-		if(UserAdd.isValid(this.userAdd))
+		if(UserAdd.validateInput(this.userAdd))
 		{
 			int resourceId = -1;
 			boolean result = false;

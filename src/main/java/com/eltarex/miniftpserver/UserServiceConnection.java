@@ -21,7 +21,7 @@ final class UserServiceConnection implements ServiceConnection
 	@Override
 	public final void onServiceConnected(ComponentName className, IBinder service)
 	{
-		User.onServiceBound(user);
+		User.setBound(user);
 		
 		this.user.binder = (ServiceBinder) service;
 		this.user.listener = new QuietServiceCallback(this);

@@ -1,0 +1,28 @@
+package com.eltarex.ftp;
+
+/**
+ * 改变当前工作目录
+ *
+ */
+public final class CwdCommand implements FtpCommandHandler {
+    private FtpSession session;
+
+    public CwdCommand(FtpSession session) {
+        this.session = session;
+    }
+
+    @Override
+    public final void execute(String command, String arg) {
+        // CWD (CHANGE WORKING DIRECTORY)
+        if (command.equalsIgnoreCase("CWD")) {
+            String dirName = session.server.getDisplayName(session.resolvePath(arg));
+            if (session.fileSystem.isHidden(dirName) && !session.fileSystem.isFile2(dirName)) {
+                session.rootDir = dirName;
+                session.reply("250", "CWD command successful.");
+            } else {
+                session.reply("550", "No such directory.");
+            }
+        }
+    }
+
+}

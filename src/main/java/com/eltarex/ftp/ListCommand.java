@@ -1,0 +1,28 @@
+package com.eltarex.ftp;
+
+/**
+ * 列出目录内容
+ *
+ */
+public final class ListCommand implements FtpCommandHandler {
+    private FtpSession session;
+
+    public ListCommand(FtpSession session) {
+        this.session = session;
+    }
+
+    @Override
+    public final void execute(String command, String arg) {
+        // LIST (LIST DIRECTORY); options such as "-a" list the current directory
+        if (command.equalsIgnoreCase("LIST")) {
+            String dirName = session.rootDir;
+            if (arg.length() > 0 && arg.charAt(0) != '-') {
+                dirName = session.server.getDisplayName(session.resolvePath(arg));
+            }
+            session.readerThread = new Thread(new DownloadTask(session, session.fileSystem.getPath(dirName), false));
+            session.reply("125", "Data connection already open; Transfer starting.");
+            session.readerThread.start();
+        }
+    }
+
+}

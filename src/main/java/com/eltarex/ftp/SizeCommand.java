@@ -1,0 +1,27 @@
+package com.eltarex.ftp;
+
+/**
+ * 文件大小
+ *
+ */
+public final class SizeCommand implements FtpCommandHandler {
+    private FtpSession session;
+
+    public SizeCommand(FtpSession session) {
+        this.session = session;
+    }
+
+    @Override
+    public final void execute(String command, String arg) {
+        // SIZE (FILE SIZE)
+        if (command.equalsIgnoreCase("SIZE")) {
+            String fileName = session.server.getDisplayName(session.resolvePath(arg));
+            if (session.fileSystem.isHidden(fileName) && session.fileSystem.isFile2(fileName)) {
+                session.reply("213", String.valueOf(session.fileSystem.getSize(fileName)));
+            } else {
+                session.reply("550", "File does not exist.");
+            }
+        }
+    }
+
+}
