@@ -59,6 +59,17 @@ final class AppHost {
 		return main.get();
 	}
 
+	/** Restarts the service with the stored settings, as a saved setting does. */
+	void restart() throws Exception {
+		FtpService.restart(settings);
+		pump();
+	}
+
+	/** Android's stop of the process: the service goes. */
+	void close() {
+		service.destroy();
+	}
+
 	/**
 	 * Hands on the service starts and stops the app asked for, opens the app's activities it
 	 * started (the others are kept in viewed) and runs the main looper.

@@ -1,0 +1,142 @@
+package com.eltarex.miniftpserver;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.net.ConnectException;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Random;
+
+import org.apache.commons.net.ftp.FTP;
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPFile;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The FTP jobs, with a real FTP client against the server that the app starts. */
+@RunWith(RobolectricTestRunner.class)
+public class FtpServiceTest {
+	private AppHost host;
+	private File root;
+
+	@Before
+	public void launch() throws Exception {
+		root = new File("/sdcard/ftptest" + System.nanoTime());
+		new File(root, "sub").mkdirs();
+		host = new AppHost();
+		host.settings.putString("MAIN_DIR", root.getPath());
+		host.settings.putString("ANONYMITY_PERMISSIONS", "true,true,true,true,true,false,false");
+		host.launch();
+	}
+
+	@After
+	public void stop() {
+		host.close();
+		MainDirSelector.deleteRecursively(null, root);
+	}
+
+	private FTPClient login(String user, String password, boolean accepted) throws Exception {
+		FTPClient ftp = new FTPClient();
+		ftp.setControlEncoding("GB2312");
+		ftp.setStrictReplyParsing(false);
+		ftp.connect("127.0.0.1", host.settings.getInt("PORT"));
+		assertEquals(220, ftp.getReplyCode());
+		assertEquals(accepted, ftp.login(user, password));
+		ftp.enterLocalPassiveMode();
+		ftp.setFileType(FTP.BINARY_FILE_TYPE);
+		return ftp;
+	}
+
+	/** Whether the server has closed the control connection. */
+	static boolean closed(FTPClient ftp) {
+		try {
+			ftp.sendNoOp();
+			return false;
+		} catch (java.io.IOException e) {
+			return true;
+		}
+	}
+
+	private static String text(File file) throws Exception {
+		return new String(Files.readAllBytes(file.toPath()), "UTF-8");
+	}
+
+	private static ByteArrayInputStream bytes(String text) {
+		return new ByteArrayInputStream(text.getBytes());
+	}
+
+	@Test
+	public void browsesAndDownloadsWithResume() throws Exception {
+		byte[] data = new byte[10000];
+		new Random(7).nextBytes(data);
+		Files.write(new File(root, "sub/data.bin").toPath(), data);
+		FTPClient ftp = login("anonymous", "guest", true);
+		assertEquals("Windows_NT", ftp.getSystemType());
+		assertTrue(ftp.features() && ftp.getReplyString().contains("SIZE"));
+		assertTrue(ftp.sendNoOp());
+		assertEquals(root.getPath(), ftp.printWorkingDirectory());
+		assertTrue(ftp.changeWorkingDirectory("sub"));
+		assertEquals(root.getPath() + "/sub", ftp.printWorkingDirectory());
+		FTPFile[] files = ftp.listFiles();
+		assertEquals("data.bin", files[0].getName());
+		assertEquals(10000, files[0].getSize());
+		assertTrue(ftp.changeWorkingDirectory(".."));
+		assertEquals(root.getPath(), ftp.printWorkingDirectory());
+		assertFalse(ftp.changeWorkingDirectory("nosuch"));
+		assertTrue(ftp.changeWorkingDirectory(root.getPath() + "/sub"));
+		assertEquals("10000", ftp.getSize("data.bin"));
+		ByteArrayOutputStream whole = new ByteArrayOutputStream();
+		assertTrue(ftp.retrieveFile("data.bin", whole));
+		assertArrayEquals(data, whole.toByteArray());
+		ftp.setRestartOffset(4096);
+		ByteArrayOutputStream rest = new ByteArrayOutputStream();
+		assertTrue(ftp.retrieveFile("data.bin", rest));
+		assertArrayEquals(Arrays.copyOfRange(data, 4096, 10000), rest.toByteArray());
+		ftp.disconnect();
+	}
+
+	@Test
+	public void uploadsOverwriteAppendAndResume() throws Exception {
+		FTPClient ftp = login("anonymous", "guest", true);
+		File file = new File(root, "up.txt");
+		assertTrue(ftp.storeFile("up.txt", bytes("hello world")));
+		assertTrue(ftp.storeFile("up.txt", bytes("bye")));
+		assertEquals("bye", text(file));
+		assertTrue(ftp.appendFile("up.txt", bytes(" more")));
+		assertEquals("bye more", text(file));
+		ftp.setRestartOffset(3);
+		assertTrue(ftp.storeFile("up.txt", bytes("XYZ")));
+		assertEquals("byeXYZre", text(file));
+		ftp.disconnect();
+	}
+
+	@Test
+	public void changesTheDiskAndQuits() throws Exception {
+		Files.write(new File(root, "gone.txt").toPath(), "x".getBytes());
+		FTPClient ftp = login("anonymous", "guest", true);
+		assertTrue(ftp.deleteFile("gone.txt"));
+		assertFalse(new File(root, "gone.txt").exists());
+		assertTrue(ftp.makeDirectory("made"));
+		assertTrue(ftp.rename("made", "moved"));
+		assertTrue(new File(root, "moved").isDirectory());
+		assertTrue(ftp.removeDirectory("moved"));
+		assertFalse(new File(root, "moved").exists());
+		assertEquals(221, ftp.quit());
+		assertTrue(closed(ftp));
+	}
+}
