@@ -34,6 +34,7 @@ final class AppHost {
 	final Application app = RuntimeEnvironment.getApplication();
 	final ConfigStore settings = new ConfigStore(app);
 	ServiceController<FtpService> service;
+	private boolean stopped;
 	ActivityController<TabMain> main;
 	/** The app's activities opened after TabMain, the last one in front. */
 	final List<Activity> pages = new ArrayList<Activity>();
@@ -67,7 +68,8 @@ final class AppHost {
 
 	/** Android's stop of the process: the service goes. */
 	void close() {
-		service.destroy();
+		if (!stopped)
+			service.destroy();
 	}
 
 	/**
@@ -93,8 +95,10 @@ final class AppHost {
 				service.withIntent(intent).startCommand(0, 1);
 		if (shadow.getNextStoppedService() != null) {
 			service.destroy();
-			return false;
+			stopped = true;
 		}
+		if (stopped)
+			return false;
 		shadowOf(Looper.getMainLooper()).idle();
 		return true;
 	}

@@ -139,4 +139,92 @@ public class FtpServiceTest {
 		assertEquals(221, ftp.quit());
 		assertTrue(closed(ftp));
 	}
+
+	@Test
+	public void permissionsDecideWhatALoginMayRun() throws Exception {
+		host.settings.putString("ANONYMITY_PERMISSIONS", "true,false,true,true,false,false,false");
+		host.restart();
+		FTPClient ftp = new FTPClient();
+		ftp.setStrictReplyParsing(false);
+		ftp.connect("127.0.0.1", 10086);
+		assertEquals(530, ftp.sendCommand("PWD"));
+		assertEquals(502, ftp.sendCommand("XYZZ"));
+		assertTrue(ftp.login("anonymous", "guest"));
+		assertEquals(550, ftp.sendCommand("STOR", "up.txt"));
+		assertEquals(550, ftp.sendCommand("MKD", "made"));
+		assertEquals(257, ftp.sendCommand("PWD"));
+		assertFalse(new File(root, "made").exists());
+	}
+
+	@Test
+	public void userModeLogsInDatabaseUsersAndCountsTheirConnections() throws Exception {
+		UserDatabase db = new UserDatabase(host.app);
+		db.open();
+		db.addUser("bob", "pw", "true,true,true,true,true,false,false");
+		db.close();
+		host.settings.putInt("ACCESS_MODE", 1);
+		host.restart();
+		login("bob", "wrong", false).disconnect();
+		login("nobody", "pw", false).disconnect();
+		FTPClient ftp = login("bob", "pw", true);
+		assertTrue(ftp.listFiles().length == 1);
+		host.pump();
+		db.open();
+		assertEquals(1, db.findUser("bob").getConnections());
+		db.close();
+		TabInfo info = (TabInfo) host.pages.get(0);
+		assertTrue(info.infoView.getText().toString().contains("127.0.0.1:10086"));
+		assertTrue(info.logView.getText().toString().contains("bob  登录成功"));
+		// the disconnect broadcast that the User tab sends closes bob's connection
+		host.app.sendBroadcast(new Intent("cmd.eltarex.ftpserver.ftpservice.cmd").putExtra("CMD", 1).putExtra("DISCONNECT_NAME", "bob"));
+		host.pump();
+		assertTrue(closed(ftp));
+		db.open();
+		assertEquals(0, db.findUser("bob").getConnections());
+		db.close();
+	}
+
+	@Test
+	public void idleClientsAreClosedAndLimitedAddressesRefused() throws Exception {
+		host.settings.putInt("TIMEOUT", 2);
+		host.restart();
+		FTPClient idle = login("anonymous", "guest", true);
+		Thread.sleep(3000);
+		assertTrue(closed(idle));
+		host.settings.putString("IP_LIMIT", "10.1.2.3,127.0.0.1");
+		host.restart();
+		Socket refused = new Socket("127.0.0.1", 10086);
+		assertNull(new BufferedReader(new InputStreamReader(refused.getInputStream())).readLine());
+	}
+
+	@Test
+	public void virtualMountAndSearchFollowTheLoginsFlags() throws Exception {
+		Files.write(new File(root, "sub/a-match.txt").toPath(), "x".getBytes());
+		host.settings.putString("ANONYMITY_PERMISSIONS", "true,true,true,true,true,false,true");
+		host.restart();
+		FTPClient ftp = login("anonymous", "guest", true);
+		assertTrue(ftp.changeWorkingDirectory("find_match"));
+		assertEquals("sub$a-match.txt", ftp.listFiles()[0].getName());
+		ftp.disconnect();
+		host.settings.putString("ANONYMITY_PERMISSIONS", UserDatabase.defaultPermissions());
+		host.settings.putBoolean("VMOUNT_PROC", false);
+		host.restart();
+		ftp = login("anonymous", "guest", true);
+		FTPFile[] files = ftp.listFiles();
+		assertEquals("已安装应用列表", files[0].getName());
+		assertEquals(root.getName(), files[1].getName());
+		ftp.disconnect();
+	}
+
+	@Test
+	public void stopServiceClosesThePort() throws Exception {
+		host.app.stopService(new Intent(host.app, FtpService.class));
+		assertFalse(host.pump());
+		try {
+			new Socket("127.0.0.1", 10086).close();
+			assertTrue(false);
+		} catch (ConnectException e) {
+			assertTrue(true);
+		}
+	}
 }
