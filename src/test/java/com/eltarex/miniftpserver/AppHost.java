@@ -78,6 +78,7 @@ final class AppHost {
 	 */
 	boolean pump() throws Exception {
 		ShadowApplication shadow = shadowOf(app);
+		shadowOf(Looper.getMainLooper()).idle();
 		for (Intent intent; (intent = shadow.getNextStartedActivity()) != null;) {
 			if (intent.getComponent() == null) {
 				viewed.add(intent);
