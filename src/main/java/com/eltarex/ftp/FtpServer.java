@@ -46,6 +46,8 @@ public class FtpServer implements FtpServerContext {
   
   private Deque<Integer> passivePorts = new ArrayDeque<Integer>();
   
+  private Thread acceptor = null;
+  
   public FtpServer(FileSystem fileSystem, LineListener logger, String rootDir, int port, int dataPortBegin, int dataPortEnd, int timeout, int maxConnections, List<String> blocked, boolean loginRequired, PermissionList anonymousPermissions, String localAddress) {
     this.fileSystem = fileSystem;
     this.logger = logger;
@@ -76,7 +78,8 @@ public class FtpServer implements FtpServerContext {
     this.serverSocket.setReuseAddress(true);
     this.serverSocket.bind(new InetSocketAddress(this.port));
     this.running = true;
-    new ConnectionAcceptor(this).start();
+    this.acceptor = new ConnectionAcceptor(this);
+    this.acceptor.start();
   }
   
   /** Stops accepting; the clients already connected stay. */
@@ -90,9 +93,17 @@ public class FtpServer implements FtpServerContext {
     } 
   }
   
-  /** Closes the port and every client. */
+  /**
+   * Closes the port and every client. The port is free once the acceptor has left accept(), so
+   * that a new server can bind it at once.
+   */
   public final void stop() {
     stopListening();
+    try {
+      this.acceptor.join(1000L);
+    } catch (InterruptedException e) {
+      e.printStackTrace();
+    } 
     for (ClientHandler client : this.clients)
       client.close(); 
   }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.ListView;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -150,6 +151,8 @@ public class FtpServiceTest {
 		assertEquals(530, ftp.sendCommand("PWD"));
 		assertEquals(502, ftp.sendCommand("XYZZ"));
 		assertTrue(ftp.login("anonymous", "guest"));
+		// an anonymous login goes by the client's address
+		assertTrue(ftp.getReplyString().contains("User 127.0.0.1 logged in"));
 		assertEquals(550, ftp.sendCommand("STOR", "up.txt"));
 		assertEquals(550, ftp.sendCommand("MKD", "made"));
 		assertEquals(257, ftp.sendCommand("PWD"));
@@ -164,6 +167,10 @@ public class FtpServiceTest {
 		db.close();
 		host.settings.putInt("ACCESS_MODE", 1);
 		host.restart();
+		host.app.startActivity(new Intent(host.app, User.class).putExtra("USER_TYPE", 0).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		host.pump();
+		ListView online = (ListView) host.pages.get(1).findViewById(R.id.listViewUser);
+		assertEquals(0, online.getAdapter().getCount());
 		login("bob", "wrong", false).disconnect();
 		login("nobody", "pw", false).disconnect();
 		FTPClient ftp = login("bob", "pw", true);
@@ -172,6 +179,8 @@ public class FtpServiceTest {
 		db.open();
 		assertEquals(1, db.findUser("bob").getConnections());
 		db.close();
+		// the service's message reloads the online list
+		assertEquals(1, online.getAdapter().getCount());
 		TabInfo info = (TabInfo) host.pages.get(0);
 		assertTrue(info.infoView.getText().toString().contains("127.0.0.1:10086"));
 		assertTrue(info.logView.getText().toString().contains("bob  登录成功"));
@@ -179,6 +188,8 @@ public class FtpServiceTest {
 		host.app.sendBroadcast(new Intent("cmd.eltarex.ftpserver.ftpservice.cmd").putExtra("CMD", 1).putExtra("DISCONNECT_NAME", "bob"));
 		host.pump();
 		assertTrue(closed(ftp));
+		host.pump();
+		assertEquals(0, online.getAdapter().getCount());
 		db.open();
 		assertEquals(0, db.findUser("bob").getConnections());
 		db.close();
