@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** The Configuration tab: each entry saves and the running server follows it. */
@@ -171,6 +172,7 @@ public class ConfigScreensTest {
 		grid.wakeModeGroup.check(1);
 		press(6, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(1, host.settings.getInt("WAKE_MODE"));
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 		open(4);
 		grid.uploadCheck.performClick();
 		button(DialogInterface.BUTTON_NEGATIVE);

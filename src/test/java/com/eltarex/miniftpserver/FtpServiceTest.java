@@ -196,12 +196,26 @@ public class FtpServiceTest {
 	}
 
 	@Test
-	public void idleClientsAreClosedAndLimitedAddressesRefused() throws Exception {
+	public void connectionsAreLimitedIdleClientsClosedAndLimitedAddressesRefused() throws Exception {
 		host.settings.putInt("TIMEOUT", 2);
+		host.settings.putInt("MAX_CONNECTIONS", 1);
 		host.restart();
 		FTPClient idle = login("anonymous", "guest", true);
+		Socket waiting = new Socket("127.0.0.1", 10086);
+		waiting.setSoTimeout(500);
+		BufferedReader greeting = new BufferedReader(new InputStreamReader(waiting.getInputStream()));
+		try {
+			greeting.readLine();
+			assertTrue(false);
+		} catch (java.net.SocketTimeoutException e) {
+			assertTrue(true);
+		}
 		Thread.sleep(3000);
 		assertTrue(closed(idle));
+		// the idle client's slot goes to the waiting one
+		waiting.setSoTimeout(5000);
+		assertTrue(greeting.readLine().startsWith("220"));
+		waiting.close();
 		host.settings.putString("IP_LIMIT", "10.1.2.3,127.0.0.1");
 		host.restart();
 		Socket refused = new Socket("127.0.0.1", 10086);
