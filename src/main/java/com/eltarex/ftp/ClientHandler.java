@@ -59,9 +59,9 @@ public final class ClientHandler implements ClientConnection {
     } catch (IOException e) {
       e.printStackTrace();
     } 
+    this.connected = true;
     this.readerThread = new ClientReader(this);
     this.readerThread.start();
-    this.connected = true;
   }
   
   public final String getUser() {

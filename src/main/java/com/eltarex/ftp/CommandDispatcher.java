@@ -15,6 +15,9 @@ final class CommandDispatcher implements CommandHandler {
   /** Commands that run before a login. */
   private static final Set<String> OPEN = new HashSet<String>(Arrays.asList("CONNECT", "USER", "PASS", "QUIT", "SYST", "FEAT", "NOOP"));
   
+  /** Commands that use the data connection; a refused one hands it back. */
+  private static final Set<String> TRANSFERS = new HashSet<String>(Arrays.asList("RETR", "STOR", "APPE", "LIST"));
+  
   private FtpSession session = null;
   
   private Map<String, CommandHandler> handlers = new HashMap<String, CommandHandler>();
@@ -65,15 +68,21 @@ final class CommandDispatcher implements CommandHandler {
     if (!OPEN.contains(name)) {
       PermissionList granted = this.session.client.getPermissions();
       if (granted == null) {
-        this.session.reply("530", "Please login with USER and PASS.");
+        refuse(name, "530", "Please login with USER and PASS.");
         return;
       } 
       String needed = this.permissions.get(name);
       if (needed != null && !granted.allows(needed)) {
-        this.session.reply("550", "Permission denied.");
+        refuse(name, "550", "Permission denied.");
         return;
       } 
     } 
     handler.execute(command, argument);
+  }
+  
+  private void refuse(String name, String code, String message) {
+    this.session.reply(code, message);
+    if (TRANSFERS.contains(name))
+      this.session.closeDataConnection(); 
   }
 }

@@ -436,8 +436,11 @@ public final class FtpFileSystem implements FileSystem {
 
 	@Override
 	public final boolean exists2(String fileName){
-		if (this.isVirtualViewEnabled() && this.isVirtualPath(fileName)){
-			return false;
+		if (this.isVirtualViewEnabled()){
+			if(this.isVirtualPath(fileName)){
+				return false;
+			}
+			fileName = this.toRealPath(fileName);
 		}
 		if ((this.findMode) && (this.findRootPath != null) && (this.findName != null) && 
 				(fileName.contains("find_"))){

@@ -160,6 +160,30 @@ public class FtpServiceTest {
 	}
 
 	@Test
+	public void refusedTransfersHandTheirDataPortBack() throws Exception {
+		host.settings.putInt("DATA_PORT_BEGIN", 41000);
+		host.settings.putInt("DATA_PORT_END", 41000);
+		host.settings.putString("ANONYMITY_PERMISSIONS", "true,true,false,true,true,false,false");
+		host.restart();
+		FTPClient ftp = login("anonymous", "guest", true);
+		ftp.setSoTimeout(5000);
+		// refused by the permissions
+		assertFalse(ftp.retrieveFile("note.txt", new ByteArrayOutputStream()));
+		assertTrue(ftp.storeFile("s1.txt", bytes("one")));
+		assertEquals("one", text(new File(root, "s1.txt")));
+		ftp.disconnect();
+		host.settings.putString("ANONYMITY_PERMISSIONS", "true,true,true,true,true,false,false");
+		host.restart();
+		ftp = login("anonymous", "guest", true);
+		ftp.setSoTimeout(5000);
+		// refused for a missing file
+		assertFalse(ftp.retrieveFile("missing.txt", new ByteArrayOutputStream()));
+		assertTrue(ftp.storeFile("s1.txt", bytes("two")));
+		assertEquals("two", text(new File(root, "s1.txt")));
+		ftp.disconnect();
+	}
+
+	@Test
 	public void userModeLogsInDatabaseUsersAndCountsTheirConnections() throws Exception {
 		UserDatabase db = new UserDatabase(host.app);
 		db.open();
@@ -238,6 +262,12 @@ public class FtpServiceTest {
 		FTPFile[] files = ftp.listFiles();
 		assertEquals("已安装应用列表", files[0].getName());
 		assertEquals(root.getName(), files[1].getName());
+		// RMD removes the real folder behind the virtual view
+		assertTrue(ftp.changeWorkingDirectory(root.getName()));
+		assertTrue(ftp.makeDirectory("made"));
+		assertTrue(new File(root, "made").isDirectory());
+		assertTrue(ftp.removeDirectory("made"));
+		assertFalse(new File(root, "made").exists());
 		ftp.disconnect();
 	}
 
