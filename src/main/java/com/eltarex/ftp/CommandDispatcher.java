@@ -83,6 +83,6 @@ final class CommandDispatcher implements CommandHandler {
   private void refuse(String name, String code, String message) {
     this.session.reply(code, message);
     if (TRANSFERS.contains(name))
-      this.session.closeDataConnection(); 
+      this.session.closeAcceptedDataConnection(); 
   }
 }

@@ -28,6 +28,9 @@ public final class FtpSession {
   
   Thread listenerThread = null;
   
+  /** Set by PASV and cleared by the listener, both while holding listenerThread. */
+  boolean passivePending = false;
+  
   String pendingName = null;
   
   /**
@@ -128,6 +131,21 @@ public final class FtpSession {
       } finally {
         this.passiveSocket = null;
       }  
+  }
+  
+  /**
+   * A refused transfer hands its data connection back as a finished one does. The client opens it
+   * before the command, so this first waits in 10 ms steps until the listener has accepted it.
+   */
+  final void closeAcceptedDataConnection() {
+    while (this.passiveSocket != null && this.dataSocket == null) {
+      try {
+        Thread.sleep(10L);
+      } catch (InterruptedException e) {
+        e.printStackTrace();
+      } 
+    } 
+    closeDataConnection();
   }
   
   /**

@@ -7,7 +7,7 @@ import java.net.ServerSocket;
 import java.net.UnknownHostException;
 
 /**
- * Body of the session's listener thread. Each notify opens one passive socket, replies 227 and
+ * Body of the session's listener thread. Each PASV opens one passive socket, replies 227 and
  * blocks until the client connects.
  */
 public final class PassiveListener implements Runnable {
@@ -21,8 +21,11 @@ public final class PassiveListener implements Runnable {
   public final void run() {
     while (true) {
       try {
+        // A PASV that came before this thread reached wait() is still pending here.
         synchronized (this.session.listenerThread) {
-          this.session.listenerThread.wait();
+          while (!this.session.passivePending)
+            this.session.listenerThread.wait(); 
+          this.session.passivePending = false;
         } 
       } catch (InterruptedException e) {
         // The caught exception clears the interrupt flag. Setting it again lets the check below
@@ -42,7 +45,7 @@ public final class PassiveListener implements Runnable {
           // advertised port is already listening.
           this.session.passiveSocket = new ServerSocket(this.session.passivePort, 5, InetAddress.getByName(this.session.server.getLocalAddress()));
           this.session.reply("227", String.format("Entering Passive Mode (%s,%s).", new Object[] { address, portPair }));
-          // accept blocks. A notify sent while this thread is here is not queued for it.
+          // accept blocks. A PASV sent while this thread is here waits for the next loop.
           this.session.dataSocket = this.session.passiveSocket.accept();
           continue;
         } catch (BindException e) {

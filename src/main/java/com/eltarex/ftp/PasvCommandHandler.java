@@ -18,6 +18,7 @@ public final class PasvCommandHandler implements CommandHandler {
       this.session.passivePort = port;
       // wakes the passive listener, which opens the data socket on that port
       synchronized (this.session.listenerThread) {
+        this.session.passivePending = true;
         this.session.listenerThread.notify();
       } 
     } 

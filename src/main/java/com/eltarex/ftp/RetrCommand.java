@@ -26,7 +26,7 @@ public final class RetrCommand implements FtpCommandHandler {
                 session.readerThread.start();
             } else {
                 session.reply("550", "File does not exist.");
-                session.closeDataConnection();
+                session.closeAcceptedDataConnection();
             }
         }
     }
