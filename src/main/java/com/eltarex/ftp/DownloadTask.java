@@ -8,7 +8,7 @@ import java.net.SocketException;
 
 /**
  * Sends either a file or prepared text over the data connection. Afterwards it hands back the
- * passive port, closes both sockets and replies 226.
+ * passive port, closes both sockets and replies 226, unless a failure has had its own reply.
  */
 public final class DownloadTask implements Runnable {
   private FtpSession session = null;
@@ -37,12 +37,14 @@ public final class DownloadTask implements Runnable {
   
   @Override
   public final void run() {
-    // Waits in 100 ms steps until the passive listener has accepted a connection.
+    // Waits in 100 ms steps until the passive listener has accepted a connection. An interrupt,
+    // sent when the session stops, ends the wait.
     while (this.session.dataSocket == null || !this.session.dataSocket.isConnected()) {
       try {
         Thread.sleep(100L);
       } catch (InterruptedException e) {
         e.printStackTrace();
+        return;
       } 
     } 
     // text is always sent as ASCII, files as binary
@@ -53,6 +55,7 @@ public final class DownloadTask implements Runnable {
     } else if (this.text != null) {
       transferType = TransferType.ASCII;
     } 
+    boolean failed = false;
     switch (transferType) {
       case ASCII:
         BufferedWriter writer = null;
@@ -64,6 +67,7 @@ public final class DownloadTask implements Runnable {
             writer.flush();
           } 
         } catch (SocketException e) {
+          failed = true;
           this.session.reply("425", "Socket is closed.");
           e.printStackTrace();
         } catch (IOException e) {
@@ -112,6 +116,7 @@ public final class DownloadTask implements Runnable {
           } 
           this.session.server.logPair(this.session.userName, "完成下载  “" + this.session.fileSystem.getDisplayName(this.fileName) + "”");
         } catch (IOException e) {
+          failed = true;
           e.printStackTrace();
           this.session.server.logPair(this.session.userName, "用户断开，下载已终止  “" + this.session.fileSystem.getDisplayName(this.fileName) + "”");
           this.session.sendReply("550", "Access is denied.", "-");
@@ -129,7 +134,7 @@ public final class DownloadTask implements Runnable {
         break;
     } 
     // Runs after either branch. The passive port is handed back before the sockets close, and 226
-    // is always sent last.
+    // is sent last unless a failure has had its own reply.
     try {
       if (this.session.passivePort != -1) {
         this.session.server.setPort(this.session.passivePort);
@@ -149,7 +154,8 @@ public final class DownloadTask implements Runnable {
         } finally {
           this.session.passiveSocket = null;
         }  
-      this.session.reply("226", "Transfer complete.");
+      if (!failed)
+        this.session.reply("226", "Transfer complete.");
     } 
   }
 }

@@ -1,5 +1,7 @@
 package com.eltarex.ftp;
 
+import java.io.IOException;
+
 /**
  * File access for one connection. openFile, seek, read, write and flush act on one current stream.
  * UploadTask passes overwrite=false only when resuming at a REST offset.
@@ -19,7 +21,7 @@ public interface FileSystem {
   
   String getDisplayName(String path);
   
-  void write(byte[] buffer, int length);
+  void write(byte[] buffer, int length) throws IOException;
   
   void flush();
   

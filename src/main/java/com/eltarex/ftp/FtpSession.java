@@ -80,9 +80,14 @@ public final class FtpSession {
   }
   
   /**
-   * Interrupt comes before notify, so the woken listener sees the flag and leaves its loop.
+   * Interrupt comes before notify, so the woken listener sees the flag and leaves its loop. A
+   * transfer task still waiting for its data connection is interrupted too, which ends it.
    */
   public final void stop() {
+    if (this.readerThread != null)
+      this.readerThread.interrupt(); 
+    if (this.handlerThread != null)
+      this.handlerThread.interrupt(); 
     this.listenerThread.interrupt();
     synchronized (this.listenerThread) {
       this.listenerThread.notify();

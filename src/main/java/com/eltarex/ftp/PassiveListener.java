@@ -45,7 +45,8 @@ public final class PassiveListener implements Runnable {
           // advertised port is already listening.
           this.session.passiveSocket = new ServerSocket(this.session.passivePort, 5, InetAddress.getByName(this.session.server.getLocalAddress()));
           this.session.reply("227", String.format("Entering Passive Mode (%s,%s).", new Object[] { address, portPair }));
-          // accept blocks. A PASV sent while this thread is here waits for the next loop.
+          // accept blocks. A PASV sent while this thread is here closes the socket and waits for
+          // the next loop.
           this.session.dataSocket = this.session.passiveSocket.accept();
           continue;
         } catch (BindException e) {
@@ -58,7 +59,9 @@ public final class PassiveListener implements Runnable {
           e.printStackTrace();
           continue;
         } catch (IOException e) {
-          this.session.reply("502", "Io failed.");
+          // An accept ended by a newer PASV is no failure; that PASV gets its own reply.
+          if (!this.session.passivePending)
+            this.session.reply("502", "Io failed."); 
           e.printStackTrace();
           continue;
         } 

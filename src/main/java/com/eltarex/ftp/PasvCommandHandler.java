@@ -14,11 +14,14 @@ public final class PasvCommandHandler implements CommandHandler {
   @Override
   public final void execute(String command, String argument) {
     if (command.equalsIgnoreCase("PASV")) {
-      int port = this.session.server.getPassivePort();
-      this.session.passivePort = port;
-      // wakes the passive listener, which opens the data socket on that port
       synchronized (this.session.listenerThread) {
+        // An earlier PASV that no transfer used hands back its port and sockets first. The pending
+        // flag is set before, so the listener, woken from accept() by the close, sends no error.
         this.session.passivePending = true;
+        this.session.closeDataConnection();
+        int port = this.session.server.getPassivePort();
+        this.session.passivePort = port;
+        // wakes the passive listener, which opens the data socket on that port
         this.session.listenerThread.notify();
       } 
     } 

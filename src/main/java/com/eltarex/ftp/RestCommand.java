@@ -17,7 +17,7 @@ public final class RestCommand implements FtpCommandHandler {
         if (command.equalsIgnoreCase("REST")) {
             if (arg!= null) {
                 try {
-                    int skip = Integer.parseInt(arg);
+                    long skip = Long.parseLong(arg);
                     session.restOffset = skip;
                     session.reply("350",  "Restarting at " + arg);
                     return;

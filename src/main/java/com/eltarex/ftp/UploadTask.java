@@ -20,13 +20,14 @@ public final class UploadTask implements Runnable {
   
   @Override
   public final void run() {
-    // Polls every 100 ms until the passive listener has accepted a connection. An interrupt is
-    // printed and does not end the wait.
+    // Polls every 100 ms until the passive listener has accepted a connection. An interrupt, sent
+    // when the session stops, ends the wait.
     while (this.session.dataSocket == null || !this.session.dataSocket.isConnected()) {
       try {
         Thread.sleep(100L);
       } catch (InterruptedException e) {
         e.printStackTrace();
+        return;
       } 
     } 
     // If the socket is closed before any data arrives, the passive port is handed back and 425 is
@@ -45,6 +46,7 @@ public final class UploadTask implements Runnable {
       this.session.reply("425", "Socket is closed.");
     } else {
       DataInputStream stream = null;
+      boolean failed = false;
       try {
         stream = new DataInputStream(this.session.dataSocket.getInputStream());
         byte[] buffer = new byte[4096];
@@ -68,6 +70,7 @@ public final class UploadTask implements Runnable {
         } 
         this.session.server.logPair(this.session.userName, "完成上传  “" + this.session.fileSystem.getDisplayName(this.fileName) + "”");
       } catch (IOException e) {
+        failed = true;
         e.printStackTrace();
         this.session.server.logPair(this.session.userName, "用户断开，上传已终止  “" + this.session.fileSystem.getDisplayName(this.fileName) + "”");
         this.session.sendReply("550", "Access is denied.", "-");
@@ -100,7 +103,9 @@ public final class UploadTask implements Runnable {
             this.session.passiveSocket = null;
           }  
         this.session.dataSocket = null;
-        this.session.reply("226", "Transfer complete.");
+        // A failed upload has had its 550 reply.
+        if (!failed)
+          this.session.reply("226", "Transfer complete.");
       } 
     } 
   }

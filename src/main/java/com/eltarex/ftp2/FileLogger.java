@@ -34,6 +34,8 @@ public final class FileLogger implements LineListener {
 	public final void onLine(String line){
 		if (line != null){
 			Log.d("MINIFTPSERVER", line);
+			// The log file may not have opened; the line then only goes to the system log.
+			if (this.logStream != null)
 			try {
 				this.logStream.write(line.getBytes());
 			} catch (IOException e) {
@@ -41,6 +43,7 @@ public final class FileLogger implements LineListener {
 			}
 		}else{
 			Log.e("MINIFTPSERVER", "null");
+			if (this.logStream != null)
 			try {
 				this.logStream.write("null".getBytes());
 			} catch (IOException e) {

@@ -19,6 +19,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class FtpFileSystem implements FileSystem {
 	private static final String[] indentSpaces = new String[] {
@@ -99,7 +101,7 @@ public final class FtpFileSystem implements FileSystem {
 			sb.append(file.getName());
 		}else{
 			// Search hits are listed as one flat name relative to the search root
-			String repl = file.getPath().replaceFirst(this.findRootPath, "");
+			String repl = file.getPath().replaceFirst(Pattern.quote(this.findRootPath), "");
 			repl = repl.replace('/', '$');
 			this.foundNames.add(repl);
 			sb.append(repl);
@@ -163,7 +165,7 @@ public final class FtpFileSystem implements FileSystem {
 	}
 	
 	private String toRealPath(String path){
-		path = path.replaceFirst(this.rootPath, this.rootParentPath);
+		path = path.replaceFirst(Pattern.quote(this.rootPath), Matcher.quoteReplacement(this.rootParentPath));
 		return path;
 	}
 	
@@ -298,12 +300,13 @@ public final class FtpFileSystem implements FileSystem {
 	}
 	
 	@Override
-	public final void write(byte[] buffer, int len) {
+	public final void write(byte[] buffer, int len) throws IOException {
 		if (this.openFile != null){
 			try {
 				this.openFile.write(buffer, 0, len);
 			} catch (IOException e) {
 				e.printStackTrace();
+				throw e;
 			}
 		}
 	}
@@ -759,7 +762,7 @@ public final class FtpFileSystem implements FileSystem {
 		String result;
 		if (this.isVirtualViewEnabled()){
 			if (this.isVirtualPath(path)){
-				result = path.replaceFirst(this.rootPath, "");
+				result = path.replaceFirst(Pattern.quote(this.rootPath), "");
 			}else{
 				result = this.toRealPath(path);
 			}

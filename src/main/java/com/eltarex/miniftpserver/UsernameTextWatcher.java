@@ -24,9 +24,12 @@ final class UsernameTextWatcher implements TextWatcher
 		if(s.length() > 0)
 		try
 		{
-			// Only the last character is checked. Digits and ASCII letters are kept; anything
-			// else, including accented letters, is removed.
-			char c = s.charAt(s.length()-1);
+			// Every character is checked, from the last, so a paste or a character typed before
+			// the end counts too. Digits and ASCII letters are kept; anything else, including
+			// accented letters, is removed.
+			for (int i = s.length()-1; i >= 0; i--)
+			{
+			char c = s.charAt(i);
 			
 			//if the char is not a number or not a letter, delete it
 			//for user names only
@@ -34,13 +37,15 @@ final class UsernameTextWatcher implements TextWatcher
 					&& (c < 'A' || 'Z' < c)
 					&& (c < 'a' || 'z' < c))
 			{
-				// Deleting edits the Editable, which calls afterTextChanged again for the new last
-				// character.
-				s.delete(s.length()-1, s.length());
+				// Deleting edits the Editable, which calls afterTextChanged again for the rest of
+				// the text.
+				s.delete(i, i+1);
 				
 				//show the message
 				if(this.userAdd.toast != null)
 					this.userAdd.toast.show();
+				break;
+			}
 			}
 			
 		} catch (Exception e) {Log.e("MINIFTPSERVER", "after textWatcher" + e.getMessage());}

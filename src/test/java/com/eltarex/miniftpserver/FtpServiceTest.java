@@ -123,7 +123,28 @@ public class FtpServiceTest {
 		ftp.setRestartOffset(3);
 		assertTrue(ftp.storeFile("up.txt", bytes("XYZ")));
 		assertEquals("byeXYZre", text(file));
-		ftp.disconnect();
+		// a failed upload answers 550 alone, so the next reply is the next command's
+		assertFalse(ftp.storeFile("nosuch/up.txt", bytes("x")));
+		assertEquals(root.getPath(), ftp.printWorkingDirectory());
+		// an upload whose data connection never comes ends with the session
+		ftp.setSoTimeout(500);
+		try {
+			ftp.sendCommand("STOR", "never.txt");
+		} catch (java.net.SocketTimeoutException e) {
+			ftp.disconnect();
+		}
+		for (int i = 0; i < 20 && runs("com.eltarex.ftp.UploadTask"); i++)
+			Thread.sleep(100);
+		assertFalse(runs("com.eltarex.ftp.UploadTask"));
+	}
+
+	/** Whether a thread still runs a method of the class. */
+	private static boolean runs(String className) {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+			for (StackTraceElement frame : stack)
+				if (frame.getClassName().equals(className))
+					return true;
+		return false;
 	}
 
 	@Test
@@ -167,6 +188,9 @@ public class FtpServiceTest {
 		host.restart();
 		FTPClient ftp = login("anonymous", "guest", true);
 		ftp.setSoTimeout(5000);
+		// a PASV that no transfer used gives its port to the next one
+		assertEquals(227, ftp.pasv());
+		assertEquals(227, ftp.pasv());
 		// refused by the permissions
 		assertFalse(ftp.retrieveFile("note.txt", new ByteArrayOutputStream()));
 		assertTrue(ftp.storeFile("s1.txt", bytes("one")));
@@ -249,26 +273,49 @@ public class FtpServiceTest {
 	@Test
 	public void virtualMountAndSearchFollowTheLoginsFlags() throws Exception {
 		Files.write(new File(root, "sub/a-match.txt").toPath(), "x".getBytes());
+		new File(root, "p(1)").mkdir();
+		Files.write(new File(root, "p(1)/b-hit.txt").toPath(), "x".getBytes());
 		host.settings.putString("ANONYMITY_PERMISSIONS", "true,true,true,true,true,false,true");
 		host.restart();
 		FTPClient ftp = login("anonymous", "guest", true);
 		assertTrue(ftp.changeWorkingDirectory("find_match"));
 		assertEquals("sub$a-match.txt", ftp.listFiles()[0].getName());
+		// folder names are no patterns
+		assertTrue(ftp.changeWorkingDirectory(root.getPath() + "/p(1)/find_hit"));
+		assertEquals("b-hit.txt", ftp.listFiles()[0].getName());
 		ftp.disconnect();
+		File main = new File(root, "p(1)");
+		host.settings.putString("MAIN_DIR", main.getPath());
 		host.settings.putString("ANONYMITY_PERMISSIONS", UserDatabase.defaultPermissions());
 		host.settings.putBoolean("VMOUNT_PROC", false);
 		host.restart();
 		ftp = login("anonymous", "guest", true);
 		FTPFile[] files = ftp.listFiles();
 		assertEquals("已安装应用列表", files[0].getName());
-		assertEquals(root.getName(), files[1].getName());
+		assertEquals(main.getName(), files[1].getName());
 		// RMD removes the real folder behind the virtual view
-		assertTrue(ftp.changeWorkingDirectory(root.getName()));
+		assertTrue(ftp.changeWorkingDirectory(main.getName()));
 		assertTrue(ftp.makeDirectory("made"));
-		assertTrue(new File(root, "made").isDirectory());
+		assertTrue(new File(main, "made").isDirectory());
 		assertTrue(ftp.removeDirectory("made"));
-		assertFalse(new File(root, "made").exists());
+		assertFalse(new File(main, "made").exists());
 		ftp.disconnect();
+	}
+
+	@Test
+	public void servesWhenTheLogFileCannotBeOpened() throws Exception {
+		File log = new File("/sdcard/miniftpserver.log");
+		log.delete();
+		log.mkdir();
+		try {
+			host.restart();
+			Socket client = new Socket("127.0.0.1", 10086);
+			client.setSoTimeout(5000);
+			assertTrue(new BufferedReader(new InputStreamReader(client.getInputStream())).readLine().startsWith("220"));
+			client.close();
+		} finally {
+			log.delete();
+		}
 	}
 
 	@Test

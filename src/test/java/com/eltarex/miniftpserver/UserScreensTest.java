@@ -84,6 +84,8 @@ public class UserScreensTest {
 		EditText name = (EditText) form.findViewById(R.id.editTextUser);
 		name.append("-");
 		assertEquals("bob", name.getText().toString());
+		name.getText().insert(1, "-é");
+		assertEquals("bob", name.getText().toString());
 		form.uploadCheck.performClick();
 		fill(form, "bob", "pw");
 		form.findViewById(R.id.btnOk).performClick();
