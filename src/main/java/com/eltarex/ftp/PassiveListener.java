@@ -43,11 +43,12 @@ public final class PassiveListener implements Runnable {
           portPair = this.session.passivePort / 256 + "," + this.session.passivePort % 256;
           // Backlog 5, bound to the server's local address. The 227 reply follows the bind, so the
           // advertised port is already listening.
-          this.session.passiveSocket = new ServerSocket(this.session.passivePort, 5, InetAddress.getByName(this.session.server.getLocalAddress()));
+          ServerSocket passiveSocket = new ServerSocket(this.session.passivePort, 5, InetAddress.getByName(this.session.server.getLocalAddress()));
+          this.session.passiveSocket = passiveSocket;
           this.session.reply("227", String.format("Entering Passive Mode (%s,%s).", new Object[] { address, portPair }));
-          // accept blocks. A PASV sent while this thread is here closes the socket and waits for
-          // the next loop.
-          this.session.dataSocket = this.session.passiveSocket.accept();
+          // accept blocks, on the socket this loop opened: a PASV or a close that comes meanwhile
+          // closes it and clears the session's field. A PASV then waits for the next loop.
+          this.session.dataSocket = passiveSocket.accept();
           continue;
         } catch (BindException e) {
           this.session.reply("502", "Bind port failed.");
