@@ -74,7 +74,7 @@ public final class ClientHandler implements ClientConnection {
     this.permissions = this.server.getPermissions(user);
     // The virtual view and the search follow the login's own flags.
     if (this.permissions.allows("vmount"))
-      this.fileSystem.finishTransfer(); 
+      this.fileSystem.enableVirtualView(); 
     if (this.permissions.allows("query"))
       this.fileSystem.setFindMode(); 
   }

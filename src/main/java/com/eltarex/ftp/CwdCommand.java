@@ -16,7 +16,7 @@ public final class CwdCommand implements FtpCommandHandler {
         // CWD (CHANGE WORKING DIRECTORY)
         if (command.equalsIgnoreCase("CWD")) {
             String dirName = session.server.getDisplayName(session.resolvePath(arg));
-            if (session.fileSystem.isHidden(dirName) && !session.fileSystem.isFile2(dirName)) {
+            if (session.fileSystem.exists(dirName) && !session.fileSystem.isFile(dirName)) {
                 session.rootDir = dirName;
                 session.reply("250", "CWD command successful.");
             } else {

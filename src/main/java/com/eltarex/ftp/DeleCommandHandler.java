@@ -28,7 +28,7 @@ public final class DeleCommandHandler implements CommandHandler {
       String target = this.session.server.getDisplayName(path);
       // Refuses any path whose part after the root contains a ".." segment, before the file system
       // is consulted.
-      if (!leavesRoot(path.substring(root.length())) && this.session.fileSystem.isDirectory(target)) {
+      if (!leavesRoot(path.substring(root.length())) && this.session.fileSystem.delete(target)) {
         this.session.server.logPair(this.session.userName, "删除文件  “" + this.session.fileSystem.getDisplayName(target) + "”");
         this.session.reply("250", "DELE command successful.");
       } else {

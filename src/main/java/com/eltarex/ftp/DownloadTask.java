@@ -86,7 +86,7 @@ public final class DownloadTask implements Runnable {
         try {
           stream = new DataOutputStream(this.session.dataSocket.getOutputStream());
           // An unreadable file is handled as an I/O failure and gets the 550 reply.
-          if (!this.session.fileSystem.canRead(this.fileName))
+          if (!this.session.fileSystem.openForRead(this.fileName))
             throw new IOException(); 
           long remaining = 0L;
           // With a REST offset, reading starts there and size minus offset bytes are sent. For
@@ -123,7 +123,7 @@ public final class DownloadTask implements Runnable {
           this.session.reply(" Error details:", "This file is virtual, you can not download it!");
           this.session.reply("550", "End");
         } finally {
-          this.session.fileSystem.flush();
+          this.session.fileSystem.closeFile();
           if (stream != null)
             try {
               stream.close();

@@ -3,13 +3,14 @@ package com.eltarex.ftp;
 import java.io.IOException;
 
 /**
- * File access for one connection. openFile, seek, read, write and flush act on one current stream.
+ * File access for one connection. openFile, openForRead, seek, read, write and closeFile act on
+ * one current stream.
  * UploadTask passes overwrite=false only when resuming at a REST offset.
  */
 public interface FileSystem {
   int read(byte[] buffer, int length);
   
-  void finishTransfer();
+  void enableVirtualView();
   
   void seek(long offset);
   
@@ -23,23 +24,23 @@ public interface FileSystem {
   
   void write(byte[] buffer, int length) throws IOException;
   
-  void flush();
+  void closeFile();
   
-  boolean isDirectory(String path);
+  boolean delete(String path);
   
   FileSystem createView();
   
-  boolean exists2(String path);
+  boolean removeDir(String path);
   
-  boolean canRead(String path);
+  boolean openForRead(String path);
   
-  String getPath(String path);
+  String list(String path);
   
-  boolean canWrite(String path);
+  boolean mkdir(String path);
   
-  boolean isHidden(String path);
+  boolean exists(String path);
   
-  boolean isFile2(String path);
+  boolean isFile(String path);
   
   long getSize(String path);
 }

@@ -19,7 +19,7 @@ public final class ListCommand implements FtpCommandHandler {
             if (arg.length() > 0 && arg.charAt(0) != '-') {
                 dirName = session.server.getDisplayName(session.resolvePath(arg));
             }
-            session.readerThread = new Thread(new DownloadTask(session, session.fileSystem.getPath(dirName), false));
+            session.readerThread = new Thread(new DownloadTask(session, session.fileSystem.list(dirName), false));
             session.reply("125", "Data connection already open; Transfer starting.");
             session.readerThread.start();
         }

@@ -17,7 +17,7 @@ public final class MakeDirCommand implements FtpCommandHandler {
         if (command.equalsIgnoreCase("MKD")) {
             String dirName = session.server.getDisplayName( session.resolvePath(arg) );
 
-            if (session.fileSystem.canWrite(dirName)) {
+            if (session.fileSystem.mkdir(dirName)) {
                 session.server.logPair(session.userName, "创建目录  “"
                         + session.fileSystem.getDisplayName(dirName) + "”");
                 session.reply("257", "\"" + arg + "\" directory created.");

@@ -17,7 +17,7 @@ public final class RemoveDirCommand implements FtpCommandHandler {
         // RMD (REMOVE DIRECTORY)
         String dirName = session.server.getDisplayName( session.resolvePath(arg) );
 
-        if (session.fileSystem.exists2(dirName)) {
+        if (session.fileSystem.removeDir(dirName)) {
             session.server.logPair(session.userName, "删除目录  “"
                     + session.fileSystem.getDisplayName(dirName) + "”");
             session.reply("250", "RMD command successful.");

@@ -16,7 +16,7 @@ public final class RenameFromCommand implements FtpCommandHandler {
         // RNFR (RENAME FROM)
         if (command.equalsIgnoreCase("RNFR")) {
             String fileName = session.server.getDisplayName(session.resolvePath(arg));
-            if (session.fileSystem.isHidden(fileName)) {
+            if (session.fileSystem.exists(fileName)) {
                 session.pendingName = fileName;
                 session.reply("350", "File exists, ready for destination name.");
             } else {

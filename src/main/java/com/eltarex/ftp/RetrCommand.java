@@ -16,8 +16,8 @@ public final class RetrCommand implements FtpCommandHandler {
         // RETR (DOWNLOAD) FILE
         if (command.equalsIgnoreCase("RETR")) {
             String fileName = session.server.getDisplayName(session.resolvePath(arg));
-            if (session.fileSystem.isHidden(fileName)
-                    && session.fileSystem.canRead(fileName)) { // READ PERMISSION
+            if (session.fileSystem.exists(fileName)
+                    && session.fileSystem.openForRead(fileName)) { // READ PERMISSION
                 session.readerThread = new Thread(new DownloadTask(session, fileName));
 
                 session.reply("125", "Data connection already open; Transfer starting.");

@@ -16,7 +16,7 @@ public final class SizeCommand implements FtpCommandHandler {
         // SIZE (FILE SIZE)
         if (command.equalsIgnoreCase("SIZE")) {
             String fileName = session.server.getDisplayName(session.resolvePath(arg));
-            if (session.fileSystem.isHidden(fileName) && session.fileSystem.isFile2(fileName)) {
+            if (session.fileSystem.exists(fileName) && session.fileSystem.isFile(fileName)) {
                 session.reply("213", String.valueOf(session.fileSystem.getSize(fileName)));
             } else {
                 session.reply("550", "File does not exist.");

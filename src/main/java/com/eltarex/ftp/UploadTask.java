@@ -83,7 +83,7 @@ public final class UploadTask implements Runnable {
           } catch (IOException e) {
             e.printStackTrace();
           }  
-        this.session.fileSystem.flush();
+        this.session.fileSystem.closeFile();
         if (this.session.passivePort != -1) {
           this.session.server.setPort(this.session.passivePort);
           this.session.passivePort = -1;

@@ -49,7 +49,7 @@ public final class FtpFileSystem implements FileSystem {
 	private List installedApps;
 	private ArrayList processList;
 	private Context context;
-	private RandomAccessFile openFile = null;
+	private RandomAccessFile currentFile = null;
 	private ArrayList foundNames = new ArrayList();
 	private SimpleDateFormat dateFormat = new SimpleDateFormat(
 			"MM-dd-yy hh:mmaa", 
@@ -242,9 +242,9 @@ public final class FtpFileSystem implements FileSystem {
 	@Override
 	public final int read(byte[] b, int size){
 		int count = 0;
-		if (this.openFile != null){
+		if (this.currentFile != null){
 			try {
-				count = this.openFile.read(b, 0, size);
+				count = this.currentFile.read(b, 0, size);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -253,7 +253,7 @@ public final class FtpFileSystem implements FileSystem {
 	}
 	
 	@Override
-	public final void finishTransfer(){
+	public final void enableVirtualView(){
 		this.virtualEnabled = true;
 	}
 	
@@ -290,9 +290,9 @@ public final class FtpFileSystem implements FileSystem {
 
 	@Override
 	public final void seek(long pos){
-		if(this.openFile != null){
+		if(this.currentFile != null){
 			try {
-				this.openFile.seek(pos);
+				this.currentFile.seek(pos);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -301,9 +301,9 @@ public final class FtpFileSystem implements FileSystem {
 	
 	@Override
 	public final void write(byte[] buffer, int len) throws IOException {
-		if (this.openFile != null){
+		if (this.currentFile != null){
 			try {
-				this.openFile.write(buffer, 0, len);
+				this.currentFile.write(buffer, 0, len);
 			} catch (IOException e) {
 				e.printStackTrace();
 				throw e;
@@ -327,11 +327,11 @@ public final class FtpFileSystem implements FileSystem {
 	}
 	
 	@Override
-	public final void flush(){
-		if(this.openFile != null){
+	public final void closeFile(){
+		if(this.currentFile != null){
 			try {
-				this.openFile.close();
-				this.openFile = null;
+				this.currentFile.close();
+				this.currentFile = null;
 				if((this.isVirtualViewEnabled()) && (this.pendingApkPath != null)){
 					Intent intent = new Intent("android.intent.action.VIEW");
 					intent.setDataAndType(Uri.parse("file://" + this.pendingApkPath), 
@@ -347,7 +347,7 @@ public final class FtpFileSystem implements FileSystem {
 	}
 
 	@Override
-	public final boolean openFile(String fileName, boolean isToDelete){
+	public final boolean openFile(String fileName, boolean overwrite){
 		String toRealPath = fileName;
 		if (this.isVirtualViewEnabled()){
 			if(this.isVirtualPath(toRealPath)){
@@ -368,11 +368,11 @@ public final class FtpFileSystem implements FileSystem {
 		if((this.findMode) && (this.findRootPath != null) && (this.findName != null) && (toRealPath.contains("find_")))
 			return false;
 		File file = new File(toRealPath);
-		if ((isToDelete) && (file.exists()))
+		if ((overwrite) && (file.exists()))
 			file.delete();
 		try {
 			file.createNewFile();
-			this.openFile = new RandomAccessFile(file, "rw");
+			this.currentFile = new RandomAccessFile(file, "rw");
 			return true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -383,7 +383,7 @@ public final class FtpFileSystem implements FileSystem {
 	}
 	
 	@Override
-	public final boolean isDirectory(String fileName){
+	public final boolean delete(String fileName){
 		String oldPath = fileName;
 		if (this.isVirtualViewEnabled()){
 			if(this.isVirtualPath(oldPath)){
@@ -438,7 +438,7 @@ public final class FtpFileSystem implements FileSystem {
 	}
 
 	@Override
-	public final boolean exists2(String fileName){
+	public final boolean removeDir(String fileName){
 		if (this.isVirtualViewEnabled()){
 			if(this.isVirtualPath(fileName)){
 				return false;
@@ -457,7 +457,7 @@ public final class FtpFileSystem implements FileSystem {
 	}
 	
 	@Override
-	public final boolean canRead(String fileName){
+	public final boolean openForRead(String fileName){
 		String oldPath = fileName;
 		if (this.isVirtualViewEnabled()){
 			if (this.isVirtualPath(oldPath)){
@@ -493,7 +493,7 @@ public final class FtpFileSystem implements FileSystem {
 		File file = new File(oldPath);
 		boolean result = false;
 		try {
-			this.openFile = new RandomAccessFile(file, "r");
+			this.currentFile = new RandomAccessFile(file, "r");
 			result = true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -502,7 +502,7 @@ public final class FtpFileSystem implements FileSystem {
 	}
 	
 	@Override
-	public final boolean isHidden(String filePath){
+	public final boolean exists(String filePath){
 		String oldPath = filePath;
 		if (this.isVirtualViewEnabled()){
 			oldPath = stripTrailingSlash(oldPath);
@@ -583,7 +583,7 @@ public final class FtpFileSystem implements FileSystem {
 	}
 	
 	@Override
-	public final boolean isFile2(String fileName){
+	public final boolean isFile(String fileName){
 		String resultPath = fileName;
 		if (this.isVirtualViewEnabled()){
 			resultPath = stripTrailingSlash(resultPath);
@@ -697,7 +697,7 @@ public final class FtpFileSystem implements FileSystem {
 	}
 
 	@Override
-	public final String getPath(String inputPath){
+	public final String list(String inputPath){
 		String path = null;
 		if(this.isVirtualViewEnabled()){
 			path = stripTrailingSlash(inputPath);
@@ -773,7 +773,7 @@ public final class FtpFileSystem implements FileSystem {
 	}
 	
 	@Override
-	public final boolean canWrite(String path){
+	public final boolean mkdir(String path){
 		if (this.isVirtualViewEnabled()){
 			path = stripTrailingSlash(path);
 			if ((path.equals(this.rootPath)) || 
