@@ -15,10 +15,10 @@ public final class AppendCommand implements FtpCommandHandler {
     public final void execute(String command, String arg) {
         // APPE (APPEND WITH CREATE)
         if (command.equalsIgnoreCase("APPE")) {
-            String fileName = session.server.getDisplayName(session.resolvePath(arg));
+            String fileName = session.server.normalizePath(session.resolvePath(arg));
             session.handlerThread = new Thread(new UploadTask(session, fileName));
             session.restOffset = session.fileSystem.getSize(fileName);
-            session.server.logPair(session.userName, "正在上传  “"
+            session.server.logActivity(session.userName, "正在上传  “"
                                 + session.fileSystem.getDisplayName(fileName) + "”");
 
             session.handlerThread.start();

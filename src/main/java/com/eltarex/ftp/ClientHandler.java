@@ -46,8 +46,8 @@ public final class ClientHandler implements ClientConnection {
     this.server = server;
     this.socket = socket;
     this.fileSystem = fileSystem;
-    // The idle countdown starts from server.getPort(). IdleTimeoutTask lowers it once per tick.
-    this.idleTimeout = this.server.getPort();
+    // The idle countdown starts from the idle timeout. IdleTimeoutTask lowers it once per tick.
+    this.idleTimeout = this.server.getIdleTimeout();
     this.idleTimer = new Timer();
     // The first tick runs at once, then every 1000 ms.
     this.idleTimer.schedule(this.idleTask, 0L, 1000L);
@@ -98,7 +98,7 @@ public final class ClientHandler implements ClientConnection {
         this.connected = false;
         try {
           // Input and output are shut down before the streams close. Any failure skips the
-          // remaining steps, but addClient still runs.
+          // remaining steps, but removeClient still runs.
           this.socket.shutdownInput();
           this.socket.shutdownOutput();
           this.reader.close();
@@ -107,7 +107,7 @@ public final class ClientHandler implements ClientConnection {
         } catch (IOException e) {
           e.printStackTrace();
         } 
-        this.server.addClient(this);
+        this.server.removeClient(this);
       } 
     } 
   }

@@ -36,7 +36,7 @@ final class ClientReader extends Thread {
         break;
       } 
       // every received line restarts the idle countdown
-      this.client.idleTimeout = this.client.server.getPort();
+      this.client.idleTimeout = this.client.server.getIdleTimeout();
       this.client.processor.processLine(line);
     } 
     // Reached on every exit path, so the client is always closed here.

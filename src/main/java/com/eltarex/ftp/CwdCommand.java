@@ -15,7 +15,7 @@ public final class CwdCommand implements FtpCommandHandler {
     public final void execute(String command, String arg) {
         // CWD (CHANGE WORKING DIRECTORY)
         if (command.equalsIgnoreCase("CWD")) {
-            String dirName = session.server.getDisplayName(session.resolvePath(arg));
+            String dirName = session.server.normalizePath(session.resolvePath(arg));
             if (session.fileSystem.exists(dirName) && !session.fileSystem.isFile(dirName)) {
                 session.rootDir = dirName;
                 session.reply("250", "CWD command successful.");

@@ -25,11 +25,11 @@ public final class DeleCommandHandler implements CommandHandler {
       } else {
         path = this.session.rootDir + "/" + path;
       } 
-      String target = this.session.server.getDisplayName(path);
+      String target = this.session.server.normalizePath(path);
       // Refuses any path whose part after the root contains a ".." segment, before the file system
       // is consulted.
       if (!leavesRoot(path.substring(root.length())) && this.session.fileSystem.delete(target)) {
-        this.session.server.logPair(this.session.userName, "删除文件  “" + this.session.fileSystem.getDisplayName(target) + "”");
+        this.session.server.logActivity(this.session.userName, "删除文件  “" + this.session.fileSystem.getDisplayName(target) + "”");
         this.session.reply("250", "DELE command successful.");
       } else {
         this.session.reply("550", "No such file or directory.");

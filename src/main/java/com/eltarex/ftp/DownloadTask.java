@@ -114,11 +114,11 @@ public final class DownloadTask implements Runnable {
             stream.write(buffer, 0, length);
             stream.flush();
           } 
-          this.session.server.logPair(this.session.userName, "完成下载  “" + this.session.fileSystem.getDisplayName(this.fileName) + "”");
+          this.session.server.logActivity(this.session.userName, "完成下载  “" + this.session.fileSystem.getDisplayName(this.fileName) + "”");
         } catch (IOException e) {
           failed = true;
           e.printStackTrace();
-          this.session.server.logPair(this.session.userName, "用户断开，下载已终止  “" + this.session.fileSystem.getDisplayName(this.fileName) + "”");
+          this.session.server.logActivity(this.session.userName, "用户断开，下载已终止  “" + this.session.fileSystem.getDisplayName(this.fileName) + "”");
           this.session.sendReply("550", "Access is denied.", "-");
           this.session.reply(" Error details:", "This file is virtual, you can not download it!");
           this.session.reply("550", "End");
@@ -137,7 +137,7 @@ public final class DownloadTask implements Runnable {
     // is sent last unless a failure has had its own reply.
     try {
       if (this.session.passivePort != -1) {
-        this.session.server.setPort(this.session.passivePort);
+        this.session.server.releasePassivePort(this.session.passivePort);
         this.session.passivePort = -1;
       } 
       if (this.session.dataSocket != null && !this.session.dataSocket.isClosed())

@@ -114,13 +114,13 @@ public class FtpServer implements FtpServerContext {
   
   /** The idle timeout in seconds. */
   @Override
-  public final int getPort() {
+  public final int getIdleTimeout() {
     return this.timeout;
   }
   
   /** Takes a passive port back. */
   @Override
-  public final synchronized void setPort(int port) {
+  public final synchronized void releasePassivePort(int port) {
     if (!this.passivePorts.contains(port))
       this.passivePorts.addLast(port); 
   }
@@ -133,7 +133,7 @@ public class FtpServer implements FtpServerContext {
   
   /** Called when a client closes: its slot is free again. */
   @Override
-  public void addClient(ClientHandler client) {
+  public void removeClient(ClientHandler client) {
     this.clients.remove(client);
     synchronized (this) {
       this.freeSlots++;
@@ -147,7 +147,7 @@ public class FtpServer implements FtpServerContext {
   }
   
   @Override
-  public void logPair(String user, String message) {
+  public void logActivity(String user, String message) {
     log(user + ": " + message);
   }
   
@@ -161,7 +161,7 @@ public class FtpServer implements FtpServerContext {
    * above the root.
    */
   @Override
-  public final String getDisplayName(String path) {
+  public final String normalizePath(String path) {
     Deque<String> segments = new ArrayDeque<String>();
     for (String segment : path.substring(Math.min(this.rootDir.length(), path.length())).split("/")) {
       if (segment.equals("..")) {
@@ -182,7 +182,7 @@ public class FtpServer implements FtpServerContext {
   }
   
   @Override
-  public final String getServerName() {
+  public final String getSystemType() {
     return "Windows_NT";
   }
   

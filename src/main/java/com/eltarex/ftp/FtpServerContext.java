@@ -5,23 +5,23 @@ package com.eltarex.ftp;
  * permissions.
  */
 public interface FtpServerContext {
-  int getPort();
+  int getIdleTimeout();
   
-  void setPort(int port);
+  void releasePassivePort(int port);
   
-  void addClient(ClientHandler client);
+  void removeClient(ClientHandler client);
   
   void log(String message);
   
-  void logPair(String user, String message);
+  void logActivity(String user, String message);
   
   String getWelcome();
   
-  String getDisplayName(String path);
+  String normalizePath(String path);
   
   boolean checkLogin(String user, String password);
   
-  String getServerName();
+  String getSystemType();
   
   PermissionList getPermissions(String user);
   

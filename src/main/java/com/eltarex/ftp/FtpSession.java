@@ -117,7 +117,7 @@ public final class FtpSession {
    */
   public final void closeDataConnection() {
     if (this.passivePort != -1) {
-      this.server.setPort(this.passivePort);
+      this.server.releasePassivePort(this.passivePort);
       this.passivePort = -1;
     } 
     if (this.dataSocket != null && !this.dataSocket.isClosed())

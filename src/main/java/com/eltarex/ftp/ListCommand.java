@@ -17,7 +17,7 @@ public final class ListCommand implements FtpCommandHandler {
         if (command.equalsIgnoreCase("LIST")) {
             String dirName = session.rootDir;
             if (arg.length() > 0 && arg.charAt(0) != '-') {
-                dirName = session.server.getDisplayName(session.resolvePath(arg));
+                dirName = session.server.normalizePath(session.resolvePath(arg));
             }
             session.readerThread = new Thread(new DownloadTask(session, session.fileSystem.list(dirName), false));
             session.reply("125", "Data connection already open; Transfer starting.");

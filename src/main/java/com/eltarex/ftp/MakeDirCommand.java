@@ -15,10 +15,10 @@ public final class MakeDirCommand implements FtpCommandHandler {
     public final void execute(String command, String arg) {
         // MKD (MAKE DIRECTORY)
         if (command.equalsIgnoreCase("MKD")) {
-            String dirName = session.server.getDisplayName( session.resolvePath(arg) );
+            String dirName = session.server.normalizePath( session.resolvePath(arg) );
 
             if (session.fileSystem.mkdir(dirName)) {
-                session.server.logPair(session.userName, "创建目录  “"
+                session.server.logActivity(session.userName, "创建目录  “"
                         + session.fileSystem.getDisplayName(dirName) + "”");
                 session.reply("257", "\"" + arg + "\" directory created.");
             } else {

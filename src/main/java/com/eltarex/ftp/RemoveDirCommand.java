@@ -15,10 +15,10 @@ public final class RemoveDirCommand implements FtpCommandHandler {
     @Override
     public final void execute(String command, String arg) {
         // RMD (REMOVE DIRECTORY)
-        String dirName = session.server.getDisplayName( session.resolvePath(arg) );
+        String dirName = session.server.normalizePath( session.resolvePath(arg) );
 
         if (session.fileSystem.removeDir(dirName)) {
-            session.server.logPair(session.userName, "删除目录  “"
+            session.server.logActivity(session.userName, "删除目录  “"
                     + session.fileSystem.getDisplayName(dirName) + "”");
             session.reply("250", "RMD command successful.");
         } else {

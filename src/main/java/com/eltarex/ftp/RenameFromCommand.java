@@ -15,7 +15,7 @@ public final class RenameFromCommand implements FtpCommandHandler {
     public final void execute(String command, String arg) {
         // RNFR (RENAME FROM)
         if (command.equalsIgnoreCase("RNFR")) {
-            String fileName = session.server.getDisplayName(session.resolvePath(arg));
+            String fileName = session.server.normalizePath(session.resolvePath(arg));
             if (session.fileSystem.exists(fileName)) {
                 session.pendingName = fileName;
                 session.reply("350", "File exists, ready for destination name.");

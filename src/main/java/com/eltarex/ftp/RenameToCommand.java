@@ -16,9 +16,9 @@ public final class RenameToCommand implements FtpCommandHandler {
         // RNTO (RENAME TO)
         if (command.equalsIgnoreCase("RNTO")) {
             if (session.pendingName != null) {
-                String nextFileName = session.server.getDisplayName(session.resolvePath(arg));
+                String nextFileName = session.server.normalizePath(session.resolvePath(arg));
                 if (session.fileSystem.rename(session.pendingName, nextFileName)) {
-                    session.server.logPair(session.userName, "移动  “"
+                    session.server.logActivity(session.userName, "移动  “"
                             + session.fileSystem.getDisplayName(session.pendingName) + "”"
                             + "  到  “" + session.fileSystem.getDisplayName(nextFileName) + "”");
                     session.reply("250", "RNTO command successful.");

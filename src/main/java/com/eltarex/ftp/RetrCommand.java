@@ -15,13 +15,13 @@ public final class RetrCommand implements FtpCommandHandler {
     public final void execute(String command, String arg) {
         // RETR (DOWNLOAD) FILE
         if (command.equalsIgnoreCase("RETR")) {
-            String fileName = session.server.getDisplayName(session.resolvePath(arg));
+            String fileName = session.server.normalizePath(session.resolvePath(arg));
             if (session.fileSystem.exists(fileName)
                     && session.fileSystem.openForRead(fileName)) { // READ PERMISSION
                 session.readerThread = new Thread(new DownloadTask(session, fileName));
 
                 session.reply("125", "Data connection already open; Transfer starting.");
-                session.server.logPair(session.userName, "正在下载  “"
+                session.server.logActivity(session.userName, "正在下载  “"
                             + session.fileSystem.getDisplayName(fileName) + "”");
                 session.readerThread.start();
             } else {

@@ -15,7 +15,7 @@ public final class SizeCommand implements FtpCommandHandler {
     public final void execute(String command, String arg) {
         // SIZE (FILE SIZE)
         if (command.equalsIgnoreCase("SIZE")) {
-            String fileName = session.server.getDisplayName(session.resolvePath(arg));
+            String fileName = session.server.normalizePath(session.resolvePath(arg));
             if (session.fileSystem.exists(fileName) && session.fileSystem.isFile(fileName)) {
                 session.reply("213", String.valueOf(session.fileSystem.getSize(fileName)));
             } else {

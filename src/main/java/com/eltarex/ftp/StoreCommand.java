@@ -15,9 +15,9 @@ public final class StoreCommand implements FtpCommandHandler {
     public final void execute(String command, String arg) {
         // STOR (UPLOAD), overwriting unless a REST offset is pending
         if (command.equalsIgnoreCase("STOR")) {
-            String fileName = session.server.getDisplayName(session.resolvePath(arg));
+            String fileName = session.server.normalizePath(session.resolvePath(arg));
             session.handlerThread = new Thread(new UploadTask(session, fileName));
-            session.server.logPair(session.userName, "正在上传  “"
+            session.server.logActivity(session.userName, "正在上传  “"
                                 + session.fileSystem.getDisplayName(fileName) + "”");
 
             session.handlerThread.start();

@@ -15,7 +15,7 @@ public final class SystCommand implements FtpCommandHandler {
     public final void execute(String command, String arg) {
         // SYST (PRINT SYSTEM TYPE)
         if (command.equalsIgnoreCase("SYST")) {
-            session.reply("215", session.server.getServerName());
+            session.reply("215", session.server.getSystemType());
         }
     }
 

@@ -40,7 +40,7 @@ public final class UploadTask implements Runnable {
         this.session.server.log("closed. " + this.fileName);
       } 
       if (this.session.passivePort != -1) {
-        this.session.server.setPort(this.session.passivePort);
+        this.session.server.releasePassivePort(this.session.passivePort);
         this.session.passivePort = -1;
       } 
       this.session.reply("425", "Socket is closed.");
@@ -68,11 +68,11 @@ public final class UploadTask implements Runnable {
           if ((count = stream.read(buffer)) != -1)
             this.session.fileSystem.write(buffer, count); 
         } 
-        this.session.server.logPair(this.session.userName, "完成上传  “" + this.session.fileSystem.getDisplayName(this.fileName) + "”");
+        this.session.server.logActivity(this.session.userName, "完成上传  “" + this.session.fileSystem.getDisplayName(this.fileName) + "”");
       } catch (IOException e) {
         failed = true;
         e.printStackTrace();
-        this.session.server.logPair(this.session.userName, "用户断开，上传已终止  “" + this.session.fileSystem.getDisplayName(this.fileName) + "”");
+        this.session.server.logActivity(this.session.userName, "用户断开，上传已终止  “" + this.session.fileSystem.getDisplayName(this.fileName) + "”");
         this.session.sendReply("550", "Access is denied.", "-");
         this.session.reply(" Error details:", "This floder can not upload files!");
         this.session.reply("550", "End");
@@ -85,7 +85,7 @@ public final class UploadTask implements Runnable {
           }  
         this.session.fileSystem.closeFile();
         if (this.session.passivePort != -1) {
-          this.session.server.setPort(this.session.passivePort);
+          this.session.server.releasePassivePort(this.session.passivePort);
           this.session.passivePort = -1;
         } 
         if (this.session.dataSocket != null && !this.session.dataSocket.isClosed())

@@ -158,7 +158,7 @@ public class FtpService extends Service {
 					userDb.incrementConns(user);
 				userDb.close();
 			}
-			logPair(user, accepted ? "登录成功" : "登录失败");
+			logActivity(user, accepted ? "登录成功" : "登录失败");
 			return accepted;
 		}
 
@@ -175,8 +175,8 @@ public class FtpService extends Service {
 		}
 
 		@Override
-		public void addClient(ClientHandler client) {
-			super.addClient(client);
+		public void removeClient(ClientHandler client) {
+			super.removeClient(client);
 			String user = client.getUser();
 			if (user == null)
 				return;
@@ -189,12 +189,12 @@ public class FtpService extends Service {
 					userDb.deleteUser(user);
 				userDb.close();
 			}
-			logPair(user, "断开连接");
+			logActivity(user, "断开连接");
 		}
 
 		@Override
-		public void logPair(String user, String message) {
-			super.logPair(user, message);
+		public void logActivity(String user, String message) {
+			super.logActivity(user, message);
 			ServiceBinder.notifyListeners(binder, new SimpleDateFormat("HH:mm:ss").format(new Date()), user, message);
 		}
 	}

@@ -20,10 +20,10 @@ public class FtpServerRulesTest {
 		assertEquals("/sdcard/a/x", session.resolvePath("x"));
 		assertEquals("/sdcard/a/x", session.resolvePath("/x"));
 		assertEquals("/sdcard/b/y", session.resolvePath("/sdcard/b/y"));
-		assertEquals("/sdcard/b", server.getDisplayName("/sdcard/a/../b"));
-		assertEquals("/sdcard/a/b", server.getDisplayName("/sdcard//a/./b/"));
-		assertEquals("/sdcard/etc", server.getDisplayName("/sdcard/a/../../../etc"));
-		assertEquals("/sdcard", server.getDisplayName(session.resolvePath("..") + "/.."));
+		assertEquals("/sdcard/b", server.normalizePath("/sdcard/a/../b"));
+		assertEquals("/sdcard/a/b", server.normalizePath("/sdcard//a/./b/"));
+		assertEquals("/sdcard/etc", server.normalizePath("/sdcard/a/../../../etc"));
+		assertEquals("/sdcard", server.normalizePath(session.resolvePath("..") + "/.."));
 		session.stop();
 	}
 
@@ -32,8 +32,8 @@ public class FtpServerRulesTest {
 		assertEquals(5, server.getPassivePort());
 		assertEquals(6, server.getPassivePort());
 		assertEquals(-1, server.getPassivePort());
-		server.setPort(5);
-		server.setPort(5);
+		server.releasePassivePort(5);
+		server.releasePassivePort(5);
 		assertEquals(5, server.getPassivePort());
 		assertEquals(-1, server.getPassivePort());
 	}
