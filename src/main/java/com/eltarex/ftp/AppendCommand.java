@@ -4,7 +4,7 @@ package com.eltarex.ftp;
  * 在原文件的后面进行添加
  *
  */
-public final class AppendCommand implements FtpCommandHandler {
+public final class AppendCommand implements CommandHandler {
     private FtpSession session;
 
     public AppendCommand(FtpSession session) {

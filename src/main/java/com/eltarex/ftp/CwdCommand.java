@@ -4,7 +4,7 @@ package com.eltarex.ftp;
  * 改变当前工作目录
  *
  */
-public final class CwdCommand implements FtpCommandHandler {
+public final class CwdCommand implements CommandHandler {
     private FtpSession session;
 
     public CwdCommand(FtpSession session) {

@@ -4,7 +4,7 @@ package com.eltarex.ftp;
  * 设置空闲状态定时值
  *
  */
-public final class IdleCommand implements FtpCommandHandler {
+public final class IdleCommand implements CommandHandler {
 
     private FtpSession session;
 

@@ -4,7 +4,7 @@ package com.eltarex.ftp;
  * 列出目录内容
  *
  */
-public final class ListCommand implements FtpCommandHandler {
+public final class ListCommand implements CommandHandler {
     private FtpSession session;
 
     public ListCommand(FtpSession session) {

@@ -4,7 +4,7 @@ package com.eltarex.ftp;
  * 创建目录
  *
  */
-public final class MakeDirCommand implements FtpCommandHandler {
+public final class MakeDirCommand implements CommandHandler {
     private FtpSession session;
 
     public MakeDirCommand(FtpSession session) {

@@ -4,7 +4,7 @@ package com.eltarex.ftp;
  * 空操作
  *
  */
-public final class NoopCommand implements FtpCommandHandler {
+public final class NoopCommand implements CommandHandler {
     private FtpSession session;
 
     public NoopCommand(FtpSession session) {

@@ -4,7 +4,7 @@ package com.eltarex.ftp;
  * 查看当前工作目录
  *
  */
-public final class PwdCommand implements FtpCommandHandler {
+public final class PwdCommand implements CommandHandler {
     private FtpSession session;
 
     public PwdCommand(FtpSession session) {

@@ -4,7 +4,7 @@ package com.eltarex.ftp;
  * 结束会话链接
  *
  */
-public final class QuitCommand implements FtpCommandHandler {
+public final class QuitCommand implements CommandHandler {
 
     private FtpSession session;
 

@@ -4,7 +4,7 @@ package com.eltarex.ftp;
  * 删除目录
  *
  */
-public final class RemoveDirCommand implements FtpCommandHandler {
+public final class RemoveDirCommand implements CommandHandler {
 
     private FtpSession session;
 

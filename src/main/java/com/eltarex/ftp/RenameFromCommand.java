@@ -4,7 +4,7 @@ package com.eltarex.ftp;
  * 文件重命名 -- 源文件名
  *
  */
-public final class RenameFromCommand implements FtpCommandHandler {
+public final class RenameFromCommand implements CommandHandler {
     private FtpSession session;
 
     public RenameFromCommand(FtpSession session) {

@@ -4,7 +4,7 @@ package com.eltarex.ftp;
  * 文件重命名 -- 目标文件名
  *
  */
-public final class RenameToCommand implements FtpCommandHandler {
+public final class RenameToCommand implements CommandHandler {
     private FtpSession session;
 
     public RenameToCommand(FtpSession session) {

@@ -4,7 +4,7 @@ package com.eltarex.ftp;
  * 设定文件传输的偏移点
  *
  */
-public final class RestCommand implements FtpCommandHandler {
+public final class RestCommand implements CommandHandler {
     private FtpSession session;
 
     public RestCommand(FtpSession session) {

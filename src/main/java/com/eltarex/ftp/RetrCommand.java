@@ -4,7 +4,7 @@ package com.eltarex.ftp;
  * 文件下载实现
  *
  */
-public final class RetrCommand implements FtpCommandHandler {
+public final class RetrCommand implements CommandHandler {
     private FtpSession session;
 
     public RetrCommand(FtpSession session) {

@@ -4,7 +4,7 @@ package com.eltarex.ftp;
  * 文件大小
  *
  */
-public final class SizeCommand implements FtpCommandHandler {
+public final class SizeCommand implements CommandHandler {
     private FtpSession session;
 
     public SizeCommand(FtpSession session) {

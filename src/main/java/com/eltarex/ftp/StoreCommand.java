@@ -4,7 +4,7 @@ package com.eltarex.ftp;
  * 文件上传实现
  *
  */
-public final class StoreCommand implements FtpCommandHandler {
+public final class StoreCommand implements CommandHandler {
     private FtpSession session;
 
     public StoreCommand(FtpSession session) {

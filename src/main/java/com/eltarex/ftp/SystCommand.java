@@ -4,7 +4,7 @@ package com.eltarex.ftp;
  * 告知客户端操作系统
  *
  */
-public final class SystCommand implements FtpCommandHandler {
+public final class SystCommand implements CommandHandler {
     private FtpSession session;
 
     public SystCommand(FtpSession session) {

@@ -4,7 +4,7 @@ package com.eltarex.ftp;
  * 数据传输模式，指定为ASCII模式或二进制模式
  *
  */
-public final class TypeCommand implements FtpCommandHandler {
+public final class TypeCommand implements CommandHandler {
     private FtpSession session;
 
     public TypeCommand(FtpSession session) {

@@ -4,7 +4,7 @@ package com.eltarex.ftp;
  * 用户名
  *
  */
-public final class UserCommand implements FtpCommandHandler {
+public final class UserCommand implements CommandHandler {
     private FtpSession session;
 
     public UserCommand(FtpSession session) {
