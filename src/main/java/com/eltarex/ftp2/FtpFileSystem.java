@@ -46,15 +46,15 @@ public final class FtpFileSystem implements FileSystem {
 	private String rootParentPath;
 	private String findRootPath;
 	private String findName;
-	private List installedApps;
-	private ArrayList processList;
+	private List<ApplicationInfo> installedApps;
+	private ArrayList<RunningProcess> processList;
 	private Context context;
 	private RandomAccessFile currentFile = null;
-	private ArrayList foundNames = new ArrayList();
+	private ArrayList<String> foundNames = new ArrayList<String>();
 	private SimpleDateFormat dateFormat = new SimpleDateFormat(
 			"MM-dd-yy hh:mmaa", 
 			Locale.ENGLISH);
-	private FtpFileSystem parentFileSystem;
+	private FtpFileSystem nextView;
 	
 	public FtpFileSystem(Context context){
 		super();
@@ -80,7 +80,7 @@ public final class FtpFileSystem implements FileSystem {
 	}
 	
 	private void appendFileEntry(StringBuilder sb, File file, boolean append){
-		sb.append(this.dateFormat.format(Long.valueOf(file.lastModified())));
+		sb.append(this.dateFormat.format(file.lastModified()));
 		sb.append("       ");
 		if (file.isDirectory()){
 			sb.append("<DIR>          ");
@@ -101,10 +101,10 @@ public final class FtpFileSystem implements FileSystem {
 			sb.append(file.getName());
 		}else{
 			// Search hits are listed as one flat name relative to the search root
-			String repl = file.getPath().replaceFirst(Pattern.quote(this.findRootPath), "");
-			repl = repl.replace('/', '$');
-			this.foundNames.add(repl);
-			sb.append(repl);
+			String hitName = file.getPath().replaceFirst(Pattern.quote(this.findRootPath), "");
+			hitName = hitName.replace('/', '$');
+			this.foundNames.add(hitName);
+			sb.append(hitName);
 		}
 		sb.append("\r\n");
 	}
@@ -118,8 +118,8 @@ public final class FtpFileSystem implements FileSystem {
 		this.installedApps = pm.getInstalledApplications(0);
 		int lenInstalledApps = this.installedApps.size();
 		for (int i = 0;i < lenInstalledApps;i++){
-            ApplicationInfo appInfo = (ApplicationInfo)this.installedApps.get(i);
-            if ((((ApplicationInfo)this.installedApps.get(i)).flags & 0x1) <= 0)
+            ApplicationInfo appInfo = this.installedApps.get(i);
+            if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0)
             	appInfo.name = appInfo.loadLabel(pm).toString();
 		}
 	}
@@ -127,26 +127,26 @@ public final class FtpFileSystem implements FileSystem {
 	private void loadProcessList(){
 		BufferedReader br = null;
 		try {
-			String mPs;
+			String line;
 			Process ps = Runtime.getRuntime().exec("ps");
 			br = new BufferedReader(new InputStreamReader(ps.getInputStream()));
 			if (this.processList == null){
-				this.processList = new ArrayList();
+				this.processList = new ArrayList<RunningProcess>();
 			}
 			this.processList.clear();
 			PackageManager pm = this.context.getPackageManager();
 			br.readLine();
-			while((mPs = br.readLine()) != null){
-				if (!mPs.contains(".")){
+			while((line = br.readLine()) != null){
+				if (!line.contains(".")){
 				}else{
 					try{
-						String[] ss = mPs.split("[\\s]+");
+						String[] columns = line.split("[\\s]+");
 						RunningProcess process = new RunningProcess(this);
 						// ps reports memory in kilobytes
-						int memory = 1024 * Integer.parseInt(ss[4]);
+						int memory = 1024 * Integer.parseInt(columns[4]);
 						process.memoryText = String.valueOf(memory);
-						process.packageName = ss[8]; 
-						ApplicationInfo ai = pm.getApplicationInfo(ss[8], 1024);
+						process.packageName = columns[8]; 
+						ApplicationInfo ai = pm.getApplicationInfo(columns[8], PackageManager.GET_SHARED_LIBRARY_FILES);
 						process.label = ai.loadLabel(pm).toString();
 						this.processList.add(process);
 					} catch (Exception e) {}
@@ -171,15 +171,15 @@ public final class FtpFileSystem implements FileSystem {
 	
 	private boolean isVirtualPath(String name){
 		int len = name.length();
-		String one = name;
+		String prefix = name;
 		if (len >= this.installedDirName.length()){
-			one = name.substring(0, this.installedDirName.length());
-			if(one.equals(this.installedDirName)){
+			prefix = name.substring(0, this.installedDirName.length());
+			if(prefix.equals(this.installedDirName)){
 				return true;
 			}
 		}
 		len = name.length();
-		return (len >= this.processDirName.length()) && (one.substring(0, this.processDirName.length()).equals(this.processDirName));
+		return (len >= this.processDirName.length()) && (prefix.substring(0, this.processDirName.length()).equals(this.processDirName));
 	}
 	
 	private String buildVirtualListing(String inputPath){
@@ -190,42 +190,42 @@ public final class FtpFileSystem implements FileSystem {
 			PackageManager pm = this.context.getPackageManager();
 			this.installedApps = pm.getInstalledApplications(0);
 			int lenInstalledApps = this.installedApps.size();
-			String someText = this.dateFormat.format(Long.valueOf(System.currentTimeMillis()));
+			String dateText = this.dateFormat.format(System.currentTimeMillis());
 			listing = new StringBuilder(800);
 			for (int i = 0;i < lenInstalledApps;i++){
-	            ApplicationInfo app = (ApplicationInfo)this.installedApps.get(i);
-	            if (((app.flags) & 1) > 0)
+	            ApplicationInfo app = this.installedApps.get(i);
+	            if ((app.flags & ApplicationInfo.FLAG_SYSTEM) > 0)
 	            	continue;
 	            File sourceFile = new File(app.sourceDir);
 	            String len = String.valueOf(sourceFile.length());
-	            int lenLen = 9 - len.length() - 1;
-				if ((lenLen >= 0) && (lenLen < indentSpaces.length)){
-					len = new StringBuilder(String.valueOf(indentSpaces[lenLen])).append(len).toString();
+	            int spaceCount = 9 - len.length() - 1;
+				if ((spaceCount >= 0) && (spaceCount < indentSpaces.length)){
+					len = indentSpaces[spaceCount] + len;
 				}
 				app.name = app.loadLabel(pm).toString();
 				listing.append(String.format("%s            %s %s.apk\r\n", 
-					someText,
+					dateText,
 					len,
 					app.name
 				));
 			}
 			return listing.toString();
 		}
-		String someText;
+		String dateText;
 		if (inputPath.equals(this.processDirName)){
 			this.loadProcessList();
 			int lenProcesses = this.processList.size();
 			listing = new StringBuilder(lenProcesses * 15);
-			someText = this.dateFormat.format(Long.valueOf(System.currentTimeMillis()));
+			dateText = this.dateFormat.format(System.currentTimeMillis());
 			for (int i = 0;i < lenProcesses;i++){
-				RunningProcess process = (RunningProcess)this.processList.get(i);
+				RunningProcess process = this.processList.get(i);
 				String len = process.memoryText;
-				int lenLen = 9 - len.length() - 1;
-				if ((lenLen >= 0) && (lenLen < indentSpaces.length)){
-					len = new StringBuilder(String.valueOf(indentSpaces[lenLen])).append(len).toString();
+				int spaceCount = 9 - len.length() - 1;
+				if ((spaceCount >= 0) && (spaceCount < indentSpaces.length)){
+					len = indentSpaces[spaceCount] + len;
 				}
 				listing.append(String.format("%s            %s %s\r\n", 
-						someText,
+						dateText,
 						len,
 						process.label
 					));
@@ -263,11 +263,11 @@ public final class FtpFileSystem implements FileSystem {
 		while(true){
 			ftpFilesystem.showInstalled = showInstalled;
 			ftpFilesystem.showProcesses = showProcesses;
-			FtpFileSystem parentFileSystem = ftpFilesystem.parentFileSystem;
-			if(parentFileSystem == null){
+			FtpFileSystem nextView = ftpFilesystem.nextView;
+			if(nextView == null){
 				return;
 			}
-			ftpFilesystem = parentFileSystem;
+			ftpFilesystem = nextView;
 		}
 	}
 	
@@ -277,14 +277,14 @@ public final class FtpFileSystem implements FileSystem {
 		while(true){
 			ftpFilesystem.rootPath = rootPath;
 			ftpFilesystem.rootParentPath = ftpFilesystem.rootPath.substring(0, 
-				ftpFilesystem.rootPath.lastIndexOf(47));
-			ftpFilesystem.installedDirName = new StringBuilder(String.valueOf(ftpFilesystem.rootPath)).append("/").append("已安装应用列表").toString();
-			ftpFilesystem.processDirName = new StringBuilder(String.valueOf(ftpFilesystem.rootPath)).append("/").append("进程信息").toString();
-			FtpFileSystem parentFileSystem = ftpFilesystem.parentFileSystem;
-			if(parentFileSystem == null){
+				ftpFilesystem.rootPath.lastIndexOf('/'));
+			ftpFilesystem.installedDirName = ftpFilesystem.rootPath + "/" + "已安装应用列表";
+			ftpFilesystem.processDirName = ftpFilesystem.rootPath + "/" + "进程信息";
+			FtpFileSystem nextView = ftpFilesystem.nextView;
+			if(nextView == null){
 				return;
 			}
-			ftpFilesystem = parentFileSystem;
+			ftpFilesystem = nextView;
 		}
 	}
 
@@ -336,7 +336,7 @@ public final class FtpFileSystem implements FileSystem {
 					Intent intent = new Intent("android.intent.action.VIEW");
 					intent.setDataAndType(Uri.parse("file://" + this.pendingApkPath), 
 							"application/vnd.android.package-archive");
-					intent.addFlags(268435456);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					this.context.startActivity(intent);
 					this.pendingApkPath = null;
 				}
@@ -347,27 +347,25 @@ public final class FtpFileSystem implements FileSystem {
 	}
 
 	@Override
-	public final boolean openFile(String fileName, boolean overwrite){
-		String toRealPath = fileName;
+	public final boolean openFile(String path, boolean overwrite){
 		if (this.isVirtualViewEnabled()){
-			if(this.isVirtualPath(toRealPath)){
-				if ((toRealPath.contains(this.installedDirName)) && (toRealPath.contains(".apk"))){
+			if(this.isVirtualPath(path)){
+				if ((path.contains(this.installedDirName)) && (path.contains(".apk"))){
 					File downloadDir = new File("/sdcard/download");
 					if(!downloadDir.exists())
 						downloadDir.mkdir();
-					toRealPath = new StringBuilder(String.valueOf("/sdcard/download"
-							)).append(toRealPath.substring(toRealPath.lastIndexOf('/'))).toString();
-					this.pendingApkPath = toRealPath;
+					path = "/sdcard/download" + path.substring(path.lastIndexOf('/'));
+					this.pendingApkPath = path;
 				}else{
 					return false;
 				}					
 			}else{
-				toRealPath = this.toRealPath(toRealPath);
+				path = this.toRealPath(path);
 			}
 		}
-		if((this.findMode) && (this.findRootPath != null) && (this.findName != null) && (toRealPath.contains("find_")))
+		if((this.findMode) && (this.findRootPath != null) && (this.findName != null) && (path.contains("find_")))
 			return false;
-		File file = new File(toRealPath);
+		File file = new File(path);
 		if ((overwrite) && (file.exists()))
 			file.delete();
 		try {
@@ -383,37 +381,36 @@ public final class FtpFileSystem implements FileSystem {
 	}
 	
 	@Override
-	public final boolean delete(String fileName){
-		String oldPath = fileName;
+	public final boolean delete(String path){
 		if (this.isVirtualViewEnabled()){
-			if(this.isVirtualPath(oldPath)){
-				if (oldPath.contains(this.installedDirName)){
-					String applicationName = oldPath.substring(oldPath.lastIndexOf('/') + 1, 
-							oldPath.lastIndexOf('.'));
+			if(this.isVirtualPath(path)){
+				if (path.contains(this.installedDirName)){
+					String applicationName = path.substring(path.lastIndexOf('/') + 1, 
+							path.lastIndexOf('.'));
 					if (this.installedApps == null)
 						this.loadInstalledApps();
 					int lenInstalledApps = this.installedApps.size();
 					for (int i = 0;i < lenInstalledApps;i++){
-			            ApplicationInfo app = (ApplicationInfo)this.installedApps.get(i);
+			            ApplicationInfo app = this.installedApps.get(i);
 			            if((app.name != null) 
 			            		&& (app.name.equalsIgnoreCase(applicationName))){
 			            	Uri packageUri = Uri.parse("package:" + app.packageName);
 			            	Intent intent = new Intent("android.intent.action.DELETE", packageUri);
-							intent.setFlags(268435456); 
+							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							this.context.startActivity(intent);
 							return true;
 			            }
 					}
 					return false;
 				}else{
-					if (oldPath.contains(this.processDirName)) {
+					if (path.contains(this.processDirName)) {
 						ActivityManager am = (ActivityManager)this.context.getSystemService("activity");
 						if (this.processList == null)
 							this.loadProcessList();
 						int lenProcesses = this.processList.size();
-						String processName = oldPath.substring(oldPath.lastIndexOf('/') + 1);
+						String processName = path.substring(path.lastIndexOf('/') + 1);
 						for(int i = 0;i < lenProcesses;i++){
-							RunningProcess process = (RunningProcess)this.processList.get(i);
+							RunningProcess process = this.processList.get(i);
 							if (process.label.equals(processName)){
 								am.restartPackage(process.packageName);
 								return true;
@@ -424,16 +421,16 @@ public final class FtpFileSystem implements FileSystem {
 						return false;
 				}					
 			}else{
-				oldPath = this.toRealPath(oldPath);
+				path = this.toRealPath(path);
 			}
 		}
-		if((this.findMode) && (this.findRootPath != null) && (this.findName != null) && (oldPath.contains("find_"))){
-			oldPath = this.resolveFindPath(oldPath);
-			if(oldPath == null){
+		if((this.findMode) && (this.findRootPath != null) && (this.findName != null) && (path.contains("find_"))){
+			path = this.resolveFindPath(path);
+			if(path == null){
 				return false;
 			}
 		}
-		File file = new File(oldPath);
+		File file = new File(path);
 		return file.delete();
 	}
 
@@ -457,40 +454,39 @@ public final class FtpFileSystem implements FileSystem {
 	}
 	
 	@Override
-	public final boolean openForRead(String fileName){
-		String oldPath = fileName;
+	public final boolean openForRead(String path){
 		if (this.isVirtualViewEnabled()){
-			if (this.isVirtualPath(oldPath)){
-				if(!oldPath.contains(this.installedDirName)){
+			if (this.isVirtualPath(path)){
+				if(!path.contains(this.installedDirName)){
 					return false;
 				}
-				if (!oldPath.contains(".apk")){
+				if (!path.contains(".apk")){
 					return false;
 				}
 				if(this.installedApps == null)
 					this.loadInstalledApps();
 				int lenInstalledApps = this.installedApps.size();
 				String applicationName =
-					oldPath.substring(oldPath.lastIndexOf('/') + 1, oldPath.lastIndexOf('.'));
+					path.substring(path.lastIndexOf('/') + 1, path.lastIndexOf('.'));
 				for (int i = 0;i < lenInstalledApps;i++){
-		            ApplicationInfo app = (ApplicationInfo)this.installedApps.get(i);
-		            if (((app.flags) & 1) > 0)
+		            ApplicationInfo app = this.installedApps.get(i);
+		            if ((app.flags & ApplicationInfo.FLAG_SYSTEM) > 0)
 		            	continue;
 					if (app.name.equalsIgnoreCase(applicationName))
 						applicationName = app.sourceDir;
 				}
-				oldPath = this.toRealPath(applicationName);
+				path = this.toRealPath(applicationName);
 			}else{
-				oldPath = this.toRealPath(oldPath);
+				path = this.toRealPath(path);
 			}
 		}
-		if ((this.findMode) && (this.findRootPath != null) && (this.findName != null) && (oldPath.contains("find_"))){
-			oldPath = this.resolveFindPath(oldPath);
-			if(oldPath == null){
+		if ((this.findMode) && (this.findRootPath != null) && (this.findName != null) && (path.contains("find_"))){
+			path = this.resolveFindPath(path);
+			if(path == null){
 				return false;
 			}
 		}
-		File file = new File(oldPath);
+		File file = new File(path);
 		boolean result = false;
 		try {
 			this.currentFile = new RandomAccessFile(file, "r");
@@ -502,53 +498,52 @@ public final class FtpFileSystem implements FileSystem {
 	}
 	
 	@Override
-	public final boolean exists(String filePath){
-		String oldPath = filePath;
+	public final boolean exists(String path){
 		if (this.isVirtualViewEnabled()){
-			oldPath = stripTrailingSlash(oldPath);
-			if((oldPath.equals(this.rootPath)) || (oldPath.equals(this.installedDirName)) || (oldPath.equals(this.processDirName))){
+			path = stripTrailingSlash(path);
+			if((path.equals(this.rootPath)) || (path.equals(this.installedDirName)) || (path.equals(this.processDirName))){
 				return true;
-			}else if (this.isVirtualPath(oldPath)){
-				if((!oldPath.contains(this.installedDirName)) || 
-						(!oldPath.contains(".apk"))) {
+			}else if (this.isVirtualPath(path)){
+				if((!path.contains(this.installedDirName)) || 
+						(!path.contains(".apk"))) {
 					return false;
 				}
 				if(this.installedApps == null)
 					this.loadInstalledApps();
-				String applicationName = oldPath.substring(oldPath.lastIndexOf('/') + 1, oldPath.lastIndexOf('.'));
+				String applicationName = path.substring(path.lastIndexOf('/') + 1, path.lastIndexOf('.'));
 				int lenInstalledApps = this.installedApps.size();
 				for (int i = 0;i < lenInstalledApps;i++){
-		            ApplicationInfo app = (ApplicationInfo)this.installedApps.get(i);
-		            if (((app.flags) & 1) > 0)
+		            ApplicationInfo app = this.installedApps.get(i);
+		            if ((app.flags & ApplicationInfo.FLAG_SYSTEM) > 0)
 		            	continue;
 					if (app.name.equalsIgnoreCase(applicationName))
 						return true;
 				}
 				return false;
 			}else{
-				oldPath = this.toRealPath(oldPath);
+				path = this.toRealPath(path);
 			}
 		}
 		if (this.findMode){
-			oldPath = stripTrailingSlash(oldPath);
-			if((oldPath.length() < 7) || !("/sdcard").equalsIgnoreCase(oldPath.substring(0, 7))){
+			path = stripTrailingSlash(path);
+			if((path.length() < 7) || !("/sdcard").equalsIgnoreCase(path.substring(0, 7))){
 				return false;
 			}
-			if (oldPath.length() > "find_".length()){
+			if (path.length() > "find_".length()){
 				// A last segment "find_<name>" starts a search for <name> below its parent directory
-				if (oldPath.substring(oldPath.lastIndexOf('/') + 1).contains("find_")){
-					if((this.isVirtualViewEnabled()) && (this.isVirtualPath(oldPath))){
+				if (path.substring(path.lastIndexOf('/') + 1).contains("find_")){
+					if((this.isVirtualViewEnabled()) && (this.isVirtualPath(path))){
 						return false;
 					}else{
-						int findIndex = oldPath.indexOf("find_");
-						if(oldPath.substring(findIndex).equalsIgnoreCase("find_")){
+						int findIndex = path.indexOf("find_");
+						if(path.substring(findIndex).equalsIgnoreCase("find_")){
 							return false;
 						}else{
-							String rootPath = oldPath.substring(0, findIndex);
+							String rootPath = path.substring(0, findIndex);
 							File rootFile = new File(rootPath);
 							if((rootFile.exists()) && (rootFile.isDirectory())){
 								this.findRootPath = rootPath;
-								this.findName = oldPath.substring(findIndex + "find_".length());
+								this.findName = path.substring(findIndex + "find_".length());
 								this.findPending = true;
 								return true;
 							}else{
@@ -560,60 +555,59 @@ public final class FtpFileSystem implements FileSystem {
 						}
 					}
 				}
-				if ((this.findName != null) && (oldPath.contains("find_"))){
-					if((this.isVirtualViewEnabled()) && (this.isVirtualPath(oldPath)))
+				if ((this.findName != null) && (path.contains("find_"))){
+					if((this.isVirtualViewEnabled()) && (this.isVirtualPath(path)))
 						return false;
-					int findIndex = oldPath.indexOf("find_");
-					String showTag = oldPath.substring(findIndex);
-					String value2 = showTag.substring("find_".length(), showTag.indexOf('/'));
-					if(!value2.equals(this.findName)){
+					int findIndex = path.indexOf("find_");
+					String findPart = path.substring(findIndex);
+					String searchName = findPart.substring("find_".length(), findPart.indexOf('/'));
+					if(!searchName.equals(this.findName)){
 						return false;
 					}else{
-						String value3 = showTag.substring(showTag.indexOf('/') + 1);
-						int subIndex = value3.indexOf('/');
+						String hitName = findPart.substring(findPart.indexOf('/') + 1);
+						int subIndex = hitName.indexOf('/');
 						if (subIndex != -1)
-							value3 = value3.substring(0, subIndex);
-						return this.foundNames.contains(value3);
+							hitName = hitName.substring(0, subIndex);
+						return this.foundNames.contains(hitName);
 					}
 				}
 			}
 		}
-		File file = new File(oldPath);
+		File file = new File(path);
 		return file.exists();
 	}
 	
 	@Override
-	public final boolean isFile(String fileName){
-		String resultPath = fileName;
+	public final boolean isFile(String path){
 		if (this.isVirtualViewEnabled()){
-			resultPath = stripTrailingSlash(resultPath);
-			if ((resultPath.equals(this.rootPath))){
+			path = stripTrailingSlash(path);
+			if ((path.equals(this.rootPath))){
 				return false;
-			}else if (this.isVirtualPath(resultPath)){
-				if ((resultPath.contains(this.installedDirName)) && 
-						(resultPath.contains(".apk")))
+			}else if (this.isVirtualPath(path)){
+				if ((path.contains(this.installedDirName)) && 
+						(path.contains(".apk")))
 					return true;
 				else{
 					return false;
 				}
 			}else{
-				resultPath = this.toRealPath(resultPath);
+				path = this.toRealPath(path);
 			}
 		}
 		if (this.findMode) {
-			if (resultPath.contains("find_")) {
-				int findIndex = resultPath.indexOf("find_");
-				String showTag = resultPath.substring(findIndex);
-				if (!showTag.contains("/")){
+			if (path.contains("find_")) {
+				int findIndex = path.indexOf("find_");
+				String findPart = path.substring(findIndex);
+				if (!findPart.contains("/")){
 					return false;
 				}
-				resultPath = this.resolveFindPath(resultPath);
-				if(resultPath == null){
+				path = this.resolveFindPath(path);
+				if(path == null){
 					return false;
 				}
 			}
 		}
-		File file = new File(resultPath);
+		File file = new File(path);
 		return file.isFile();
 	}
 	
@@ -627,10 +621,10 @@ public final class FtpFileSystem implements FileSystem {
 		fileSystem.installedDirName = this.installedDirName;
 		fileSystem.processDirName = this.processDirName;
 		FtpFileSystem lastFileSystem = this;
-		while(lastFileSystem.parentFileSystem != null){
-			lastFileSystem = lastFileSystem.parentFileSystem;
+		while(lastFileSystem.nextView != null){
+			lastFileSystem = lastFileSystem.nextView;
 		}
-		lastFileSystem.parentFileSystem = fileSystem;
+		lastFileSystem.nextView = fileSystem;
 		return fileSystem;
 	}
 	
@@ -643,12 +637,12 @@ public final class FtpFileSystem implements FileSystem {
 	private String resolveFindPath(String lastPart){
 		lastPart = lastPart.substring(lastPart.indexOf("find_"));
 		lastPart = lastPart.substring(lastPart.indexOf('/'));
-		String tempValue = lastPart.substring(1);
-		int findNameIndex = tempValue.indexOf('/');
+		String hitName = lastPart.substring(1);
+		int findNameIndex = hitName.indexOf('/');
 		if(findNameIndex != -1){
-			tempValue = tempValue.substring(0, findNameIndex);
+			hitName = hitName.substring(0, findNameIndex);
 		}
-		if(this.foundNames.contains(tempValue)){
+		if(this.foundNames.contains(hitName)){
 			return this.findRootPath + lastPart.replace("$", "/");
 		}else{
 			return null;
@@ -669,8 +663,8 @@ public final class FtpFileSystem implements FileSystem {
 					String applicationName =
 						path.substring(path.lastIndexOf('/') + 1, path.lastIndexOf('.'));
 					for (int i = 0;i < lenInstalledApps;i++){
-			            ApplicationInfo app = (ApplicationInfo)this.installedApps.get(i);
-			            if (((app.flags) & 1) > 0)
+			            ApplicationInfo app = this.installedApps.get(i);
+			            if ((app.flags & ApplicationInfo.FLAG_SYSTEM) > 0)
 			            	continue;
 						if (app.name.equalsIgnoreCase(applicationName))
 							return new File(app.sourceDir).length();
@@ -703,7 +697,7 @@ public final class FtpFileSystem implements FileSystem {
 			path = stripTrailingSlash(inputPath);
 			if (path.equals(this.rootPath)){
 				StringBuilder listing = new StringBuilder(200);
-				String dateValue = this.dateFormat.format(Long.valueOf(System.currentTimeMillis()));
+				String dateValue = this.dateFormat.format(System.currentTimeMillis());
 				if (this.showInstalled){
 					listing.append(String.format("%s       <DIR>          %s\r\n", 
 							dateValue,
@@ -780,10 +774,10 @@ public final class FtpFileSystem implements FileSystem {
 					(this.isVirtualPath(path))){
 				return false;
 			}else{
-				String value2 = this.toRealPath(path);
-				if ((value2.length() >= this.rootPath.length()) && 
-						(value2.substring(0, this.rootPath.length()).equals(this.rootPath))){
-					path = value2;
+				String realPath = this.toRealPath(path);
+				if ((realPath.length() >= this.rootPath.length()) && 
+						(realPath.substring(0, this.rootPath.length()).equals(this.rootPath))){
+					path = realPath;
 				}else{
 					return false;
 				}
