@@ -26,8 +26,6 @@ public final class DownloadTask implements Runnable {
    */
   public DownloadTask(FtpSession session, String value, boolean isFile) {
     this.session = session;
-    this.text = null;
-    this.fileName = null;
     if (isFile) {
       this.fileName = value;
     } else {

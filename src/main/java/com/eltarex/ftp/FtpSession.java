@@ -71,8 +71,8 @@ public final class FtpSession {
   final void sendReply(String code, String message, String separator) {
     if (this.writer != null)
       try {
-        this.server.log(String.format("%s%s%s\r\n", new Object[] { code, separator, message }));
-        this.writer.write(String.format("%s%s%s\r\n", new Object[] { code, separator, message }));
+        this.server.log(String.format("%s%s%s\r\n", code, separator, message));
+        this.writer.write(String.format("%s%s%s\r\n", code, separator, message));
         this.writer.flush();
       } catch (IOException e) {
         this.server.log("writeResponse - " + e.getMessage() + ":" + e.getCause());

@@ -45,7 +45,7 @@ public final class PassiveListener implements Runnable {
           // advertised port is already listening.
           ServerSocket passiveSocket = new ServerSocket(this.session.passivePort, 5, InetAddress.getByName(this.session.server.getLocalAddress()));
           this.session.passiveSocket = passiveSocket;
-          this.session.reply("227", String.format("Entering Passive Mode (%s,%s).", new Object[] { address, portPair }));
+          this.session.reply("227", String.format("Entering Passive Mode (%s,%s).", address, portPair));
           // accept blocks, on the socket this loop opened: a PASV or a close that comes meanwhile
           // closes it and clears the session's field. A PASV then waits for the next loop.
           this.session.dataSocket = passiveSocket.accept();

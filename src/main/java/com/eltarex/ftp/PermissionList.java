@@ -3,9 +3,9 @@ package com.eltarex.ftp;
 import java.util.List;
 
 public final class PermissionList {
-  private List permissions = null;
+  private List<String> permissions = null;
   
-  public PermissionList(List permissions) {
+  public PermissionList(List<String> permissions) {
     this.permissions = permissions;
   }
   

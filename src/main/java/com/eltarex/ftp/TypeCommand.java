@@ -33,7 +33,7 @@ public final class TypeCommand implements CommandHandler {
             }
 
             if (isAccept) {
-                session.reply("200", String.format("Type set to " + arg + "."));
+                session.reply("200", "Type set to " + arg + ".");
             } else {
                 session.reply("504", "\"" + arg + "\" is not a supported argument." );
             }

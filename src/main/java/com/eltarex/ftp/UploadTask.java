@@ -14,7 +14,6 @@ public final class UploadTask implements Runnable {
   
   public UploadTask(FtpSession session, String fileName) {
     this.session = session;
-    this.fileName = null;
     this.fileName = fileName;
   }
   

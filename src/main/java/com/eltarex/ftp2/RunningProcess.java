@@ -7,11 +7,6 @@ final class RunningProcess {
 	public String label;
 
 	RunningProcess(FtpFileSystem ftpFileSystem){
-		this(ftpFileSystem, (byte)0);
-	}
-	
-	private RunningProcess(FtpFileSystem ftpFileSystem, byte b) {
-		super();
 		this.owner = ftpFileSystem;
 	}
 }

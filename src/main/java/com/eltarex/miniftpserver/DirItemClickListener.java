@@ -14,10 +14,10 @@ final class DirItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public final void onItemClick(AdapterView parent, View v, int position, long id) {
-		LinearLayout ln = (LinearLayout) v;
+		LinearLayout row = (LinearLayout) v;
 		// The row's second child holds the directory name. The text is passed to enterDirectory
 		// exactly as shown.
-		TextView textView = (TextView) ln.getChildAt(1);
+		TextView textView = (TextView) row.getChildAt(1);
 		selector.enterDirectory(textView.getText().toString());
 	}
 	

@@ -14,10 +14,10 @@ final class DirLongClickListener implements AdapterView.OnItemLongClickListener 
 
 	@Override
 	public final boolean onItemLongClick(AdapterView parent, View v, int position, long id) {
-		LinearLayout ln = (LinearLayout) v;
+		LinearLayout row = (LinearLayout) v;
 		// The name comes from the row's second child TextView. Returning false lets the context
 		// menu open after the long press.
-		TextView textView = (TextView) ln.getChildAt(1);
+		TextView textView = (TextView) row.getChildAt(1);
 		selector.selectedName = textView.getText().toString();
 		return false;
 	}

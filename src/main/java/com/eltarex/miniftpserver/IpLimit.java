@@ -22,8 +22,8 @@ public class IpLimit extends Activity implements View.OnClickListener {
 
 	int selectedPosition = -1;
 	EditText inputField;
-	private ArrayList ips = new ArrayList();
-	private ArrayAdapter adapter;
+	private ArrayList<String> ips = new ArrayList<String>();
+	private ArrayAdapter<String> adapter;
 	private ConfigStore settings;
 
 	@Override
@@ -34,7 +34,7 @@ public class IpLimit extends Activity implements View.OnClickListener {
 		String stored = settings.getString("IP_LIMIT");
 		if (!stored.equals("NA") && stored.length() > 0)
 			ips.addAll(Arrays.asList(stored.split(",")));
-		adapter = new ArrayAdapter(this, android.R.layout.simple_list_item_1, ips);
+		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, ips);
 		ListView listView = (ListView) findViewById(R.id.listViewIp);
 		listView.setAdapter(adapter);
 		listView.setOnItemLongClickListener(new IpLimitItemLongClickListener(this));
@@ -62,7 +62,7 @@ public class IpLimit extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-		menu.setHeaderTitle((String) ips.get(selectedPosition));
+		menu.setHeaderTitle(ips.get(selectedPosition));
 		menu.add(0, 1, 0, R.string.modify);
 		menu.add(0, 2, 0, R.string.contextmenu_delete);
 		super.onCreateContextMenu(menu, v, menuInfo);
@@ -71,7 +71,7 @@ public class IpLimit extends Activity implements View.OnClickListener {
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		if (item.getItemId() == 1) {
-			showInput((String) ips.get(selectedPosition));
+			showInput(ips.get(selectedPosition));
 		} else {
 			ips.remove(selectedPosition);
 			save();

@@ -52,13 +52,13 @@ public class MainDirSelector extends Activity implements View.OnClickListener {
 	final void loadDirectory(String path) {
 		currentPath = path;
 		((TextView) findViewById(R.id.textViewPath)).setText(path);
-		List names = new ArrayList();
+		List<String> names = new ArrayList<String>();
 		File[] dirs = new File(path).listFiles(new DirectoryFilter(this));
 		if (dirs != null)
 			for (File dir : dirs)
 				names.add(dir.getName());
 		Collections.sort(names, new NameComparator(this));
-		listView.setAdapter(new ArrayAdapter(this, 0, names) {
+		listView.setAdapter(new ArrayAdapter<String>(this, 0, names) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				// the name is the row's second child, as the click listeners read it
@@ -68,7 +68,7 @@ public class MainDirSelector extends Activity implements View.OnClickListener {
 				icon.setImageResource(R.drawable.folder);
 				row.addView(icon);
 				TextView name = new TextView(getContext());
-				name.setText((String) getItem(position));
+				name.setText(getItem(position));
 				name.setTextColor(Color.BLACK);
 				name.setPadding(10, 0, 0, 0);
 				row.addView(name);

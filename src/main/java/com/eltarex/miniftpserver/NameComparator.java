@@ -7,7 +7,7 @@ import java.util.Comparator;
  * 名称排序
  * 
  */
-final class NameComparator implements Comparator {
+final class NameComparator implements Comparator<String> {
 	
 	private MainDirSelector selector;
 	NameComparator(MainDirSelector selector) {
@@ -15,9 +15,9 @@ final class NameComparator implements Comparator {
 	}
 	
 	@Override
-	public final int compare(Object arg0, Object arg1) {
+	public final int compare(String first, String second) {
 		// Case-sensitive String order, so "B" sorts before "a". Items that are not Strings throw
 		// ClassCastException.
-		return ((String) arg0).compareTo((String) arg1);
+		return first.compareTo(second);
 	}
 }

@@ -10,7 +10,7 @@ public final class ServiceBinder extends Binder {
 	 * Holds ServiceCallback objects. Duplicates are not filtered, so a listener added twice is
 	 * called twice.
 	 */
-	ArrayList listeners = new ArrayList();
+	ArrayList<ServiceCallback> listeners = new ArrayList<ServiceCallback>();
 
 	String currentState; // 当前服务状态
 
@@ -18,14 +18,14 @@ public final class ServiceBinder extends Binder {
 	static void setState(ServiceBinder binder, String state) {
 		binder.currentState = state;
 		for (int i = 0; i < binder.listeners.size(); i++) {
-			((ServiceCallback) binder.listeners.get(i)).onStatus(state);
+			binder.listeners.get(i).onStatus(state);
 		}
 	}
 
 	/** 向所有监听器转发消息 */
-	static void notifyListeners(ServiceBinder binder, String s, String s1, String s2) {
+	static void notifyListeners(ServiceBinder binder, String time, String user, String message) {
 		for (int i = 0; i < binder.listeners.size(); i++) {
-			((ServiceCallback) binder.listeners.get(i)).onMessage(s, s1, s2);
+			binder.listeners.get(i).onMessage(time, user, message);
 		}
 	}
 

@@ -27,7 +27,7 @@ final class TabGridAdapter extends BaseAdapter
 
 	private Context context;
 	private TabGridView grid;
-	private ArrayList items = new ArrayList();
+	private ArrayList<Item> items = new ArrayList<Item>();
 
 	TabGridAdapter(Context context, TabGridView grid)
 	{
@@ -53,7 +53,7 @@ final class TabGridAdapter extends BaseAdapter
 	@Override
 	public final Item getItem(int position)
 	{
-		return (Item) items.get(position);
+		return items.get(position);
 	}
 
 	@Override

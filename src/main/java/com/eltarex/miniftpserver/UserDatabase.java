@@ -186,12 +186,12 @@ public final class UserDatabase {
 	public static boolean[] parsePermissions(String permissions) {
 		// "true,false,TRUE" gives {true, false, true}. Any entry other than "true", ignoring case,
 		// becomes false.
-		String[] p = permissions.split(",");
-		boolean[] ps = new boolean[p.length];
-		for (int n = 0; n < p.length; ++n) {
-			ps[n] = Boolean.parseBoolean(p[n]);
+		String[] entries = permissions.split(",");
+		boolean[] flags = new boolean[entries.length];
+		for (int i = 0; i < entries.length; ++i) {
+			flags[i] = Boolean.parseBoolean(entries[i]);
 		}
-		return ps;
+		return flags;
 	}
 
 	/** 新建用户默认权限 */

@@ -13,12 +13,12 @@ public final class UserInfo {
 	 * Holds one row of the Users table. A connection count c above 0 blocks modify and delete in
 	 * User.
 	 */
-	public UserInfo(UserDatabase db, String n, String pw, String p, int c) {
-		database = db;
-		name = n;
-		password = pw;
-		permissions = p;
-		connections = c;
+	public UserInfo(UserDatabase database, String name, String password, String permissions, int connections) {
+		this.database = database;
+		this.name = name;
+		this.password = password;
+		this.permissions = permissions;
+		this.connections = connections;
 	}
 
 	/**

@@ -16,9 +16,9 @@ final class UserLongClickListener implements AdapterView.OnItemLongClickListener
 	public final boolean onItemLongClick(AdapterView parent, View v, int position, long id) {
 		// Expects the row to be a LinearLayout whose first child is a LinearLayout with the name
 		// TextView first. Returning false lets the context menu follow.
-		LinearLayout line1 = (LinearLayout) v;
-		LinearLayout line2 = (LinearLayout) line1.getChildAt(0);
-		TextView textView = (TextView) line2.getChildAt(0);
+		LinearLayout row = (LinearLayout) v;
+		LinearLayout textColumn = (LinearLayout) row.getChildAt(0);
+		TextView textView = (TextView) textColumn.getChildAt(0);
 		owner.selectedUser = textView.getText().toString();
 		return false;
 	}
