@@ -16,12 +16,12 @@ public final class AppendCommand implements CommandHandler {
         // APPE (APPEND WITH CREATE)
         if (command.equalsIgnoreCase("APPE")) {
             String fileName = session.server.normalizePath(session.resolvePath(arg));
-            session.handlerThread = new Thread(new UploadTask(session, fileName));
+            session.uploadThread = new Thread(new UploadTask(session, fileName));
             session.restOffset = session.fileSystem.getSize(fileName);
             session.server.logActivity(session.userName, "正在上传  “"
                                 + session.fileSystem.getDisplayName(fileName) + "”");
 
-            session.handlerThread.start();
+            session.uploadThread.start();
         }
     }
 

@@ -38,7 +38,7 @@ final class CommandProcessor {
   }
   
   final boolean isTransferring() {
-    return isAlive(this.session.readerThread) || isAlive(this.session.handlerThread);
+    return isAlive(this.session.downloadThread) || isAlive(this.session.uploadThread);
   }
   
   private static boolean isAlive(Thread thread) {

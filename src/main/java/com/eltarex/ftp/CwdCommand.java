@@ -17,7 +17,7 @@ public final class CwdCommand implements CommandHandler {
         if (command.equalsIgnoreCase("CWD")) {
             String dirName = session.server.normalizePath(session.resolvePath(arg));
             if (session.fileSystem.exists(dirName) && !session.fileSystem.isFile(dirName)) {
-                session.rootDir = dirName;
+                session.currentDir = dirName;
                 session.reply("250", "CWD command successful.");
             } else {
                 session.reply("550", "No such directory.");

@@ -10,20 +10,20 @@ public final class DeleCommandHandler implements CommandHandler {
   @Override
   public final void execute(String command, String path) {
     if (command.equalsIgnoreCase("DELE")) {
-      // paths not already under the root directory are resolved against it
+      // paths not already under the root directory are resolved against the current directory
       String root = this.session.server.getRootDir();
       // The prefix test ignores case. A path shorter than the root cannot start with it, so it is
       // always joined to the root.
       if (path.length() >= root.length()) {
         if (!root.equalsIgnoreCase(path.substring(0, root.length())))
           if (path.charAt(0) == '/')
-            path = this.session.rootDir + path;
+            path = this.session.currentDir + path;
           else
-            path = this.session.rootDir + "/" + path;  
+            path = this.session.currentDir + "/" + path;  
       } else if (path.charAt(0) == '/') {
-        path = this.session.rootDir + path;
+        path = this.session.currentDir + path;
       } else {
-        path = this.session.rootDir + "/" + path;
+        path = this.session.currentDir + "/" + path;
       } 
       String target = this.session.server.normalizePath(path);
       // Refuses any path whose part after the root contains a ".." segment, before the file system

@@ -18,13 +18,13 @@ public final class FtpSession {
   
   ClientConnection client = null;
   
-  String rootDir = null;
+  String currentDir = null;
   
   TransferType transferType = null;
   
-  Thread readerThread = null;
+  Thread downloadThread = null;
   
-  Thread handlerThread = null;
+  Thread uploadThread = null;
   
   Thread listenerThread = null;
   
@@ -55,7 +55,7 @@ public final class FtpSession {
     this.fileSystem = fileSystem;
     this.writer = writer;
     this.client = client;
-    this.rootDir = this.server.getRootDir();
+    this.currentDir = this.server.getRootDir();
     this.transferType = TransferType.ASCII;
     // The listener waits on its own Thread object as a monitor, and PASV notifies that monitor. It
     // is a daemon, so it never keeps the JVM alive.
@@ -84,10 +84,10 @@ public final class FtpSession {
    * transfer task still waiting for its data connection is interrupted too, which ends it.
    */
   public final void stop() {
-    if (this.readerThread != null)
-      this.readerThread.interrupt(); 
-    if (this.handlerThread != null)
-      this.handlerThread.interrupt(); 
+    if (this.downloadThread != null)
+      this.downloadThread.interrupt(); 
+    if (this.uploadThread != null)
+      this.uploadThread.interrupt(); 
     this.listenerThread.interrupt();
     synchronized (this.listenerThread) {
       this.listenerThread.notify();
@@ -161,7 +161,7 @@ public final class FtpSession {
     String root = this.server.getRootDir();
     if (path.length() >= root.length() && root.equalsIgnoreCase(path.substring(0, root.length())))
       return path; 
-    return (path.startsWith("/") ? this.rootDir : this.rootDir + "/") + path;
+    return (path.startsWith("/") ? this.currentDir : this.currentDir + "/") + path;
   }
   
   public final CommandHandler createDispatcher() {

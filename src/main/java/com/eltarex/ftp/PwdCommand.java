@@ -15,7 +15,7 @@ public final class PwdCommand implements CommandHandler {
     public final void execute(String command, String arg) {
         // PWD (PRINT CURRENT WORKING DIRECTORY)
         if (command.equalsIgnoreCase("PWD")) {
-            session.reply("257", String.format("\"%s\" is current directory.", session.rootDir));
+            session.reply("257", String.format("\"%s\" is current directory.", session.currentDir));
         }
     }
 

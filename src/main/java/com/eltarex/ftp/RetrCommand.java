@@ -18,12 +18,12 @@ public final class RetrCommand implements CommandHandler {
             String fileName = session.server.normalizePath(session.resolvePath(arg));
             if (session.fileSystem.exists(fileName)
                     && session.fileSystem.openForRead(fileName)) { // READ PERMISSION
-                session.readerThread = new Thread(new DownloadTask(session, fileName));
+                session.downloadThread = new Thread(new DownloadTask(session, fileName));
 
                 session.reply("125", "Data connection already open; Transfer starting.");
                 session.server.logActivity(session.userName, "正在下载  “"
                             + session.fileSystem.getDisplayName(fileName) + "”");
-                session.readerThread.start();
+                session.downloadThread.start();
             } else {
                 session.reply("550", "File does not exist.");
                 session.closeAcceptedDataConnection();

@@ -16,11 +16,11 @@ public final class StoreCommand implements CommandHandler {
         // STOR (UPLOAD), overwriting unless a REST offset is pending
         if (command.equalsIgnoreCase("STOR")) {
             String fileName = session.server.normalizePath(session.resolvePath(arg));
-            session.handlerThread = new Thread(new UploadTask(session, fileName));
+            session.uploadThread = new Thread(new UploadTask(session, fileName));
             session.server.logActivity(session.userName, "正在上传  “"
                                 + session.fileSystem.getDisplayName(fileName) + "”");
 
-            session.handlerThread.start();
+            session.uploadThread.start();
         }
     }
 

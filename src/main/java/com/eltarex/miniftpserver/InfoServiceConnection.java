@@ -20,9 +20,9 @@ final class InfoServiceConnection implements ServiceConnection
 	public final void onServiceConnected(ComponentName className, IBinder service)
 	{
 		info.serverController = (ServiceBinder) service;
-		info.serviceTask = new InfoServiceCallback(info);
+		info.serviceCallback = new InfoServiceCallback(info);
 		info.serviceBound = true;
-		info.serverController.addListener(info.serviceTask);
+		info.serverController.addListener(info.serviceCallback);
 	}
 
 	@Override

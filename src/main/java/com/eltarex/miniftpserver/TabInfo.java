@@ -22,7 +22,7 @@ public class TabInfo extends TabActivity
     //是否已与服务建立绑定
     boolean serviceBound;
     ServiceBinder serverController;
-    ServiceCallback serviceTask;
+    ServiceCallback serviceCallback;
     
     private ServiceConnection serviceConnection = new InfoServiceConnection(this);
 
@@ -69,7 +69,7 @@ public class TabInfo extends TabActivity
 		if (serviceBound)
 		{
 			serviceBound = false;//表明已经不用再进行绑定
-			serverController.removeListener(serviceTask);
+			serverController.removeListener(serviceCallback);
 			getApplicationContext().unbindService(serviceConnection);
         }
 		

@@ -16,7 +16,7 @@ public class FtpServerRulesTest {
 	@Test
 	public void pathsResolveAgainstTheCurrentDirectoryAndNeverLeaveTheRoot() {
 		FtpSession session = new FtpSession(server, null, null, null);
-		session.rootDir = "/sdcard/a";
+		session.currentDir = "/sdcard/a";
 		assertEquals("/sdcard/a/x", session.resolvePath("x"));
 		assertEquals("/sdcard/a/x", session.resolvePath("/x"));
 		assertEquals("/sdcard/b/y", session.resolvePath("/sdcard/b/y"));
