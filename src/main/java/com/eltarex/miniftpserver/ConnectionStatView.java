@@ -41,10 +41,10 @@ final class ConnectionStatView extends LinearLayout
 		textLayout.addView(textView, rowLayoutParams);
 		
 		//then connections
-		TextView textView2 = new TextView(context);
+		TextView connectionsView = new TextView(context);
 		// The count is appended directly after the label string; no separator is added here.
-		textView2.setText(this.getResources().getString(R.string.connections) + String.valueOf(user.getConnections()));
-		textLayout.addView(textView2, rowLayoutParams);
+		connectionsView.setText(this.getResources().getString(R.string.connections) + String.valueOf(user.getConnections()));
+		textLayout.addView(connectionsView, rowLayoutParams);
 		
 		LinearLayout imageLayout = new LinearLayout(context);
 		imageLayout.setGravity(Gravity.RIGHT);

@@ -135,13 +135,13 @@ public class TabGridView extends TabActivity
 	        	
 	        	Intent intent = new Intent(this, Connect.class);
 	        	gridAdapter.addItem(R.drawable.connect,R.string.configuration_connect,intent);
-	        	Intent intent2 = new Intent(this, MainDirSelector.class);
-	        	gridAdapter.addItem(R.drawable.main_dir,R.string.configuration_maindirectory,intent2);
+	        	Intent mainDirIntent = new Intent(this, MainDirSelector.class);
+	        	gridAdapter.addItem(R.drawable.main_dir,R.string.configuration_maindirectory,mainDirIntent);
 	        	// Entries with a null intent have no activity to start. The same settings have
 	        	// dialogs in onCreateDialog.
 	        	gridAdapter.addItem(R.drawable.access_mode, R.string.access_mode,null);
-	        	Intent intent4 = new Intent(this, IpLimit.class);
-	        	gridAdapter.addItem(R.drawable.ip_limit,R.string.ip_limit, intent4);
+	        	Intent ipLimitIntent = new Intent(this, IpLimit.class);
+	        	gridAdapter.addItem(R.drawable.ip_limit,R.string.ip_limit, ipLimitIntent);
 	        	gridAdapter.addItem(R.drawable.anonymity_permissions, R.string.anonymity_permissions,null);
 	        	gridAdapter.addItem(R.drawable.virtual_mount, R.string.virtual_mount,null);
 	        	gridAdapter.addItem(R.drawable.wake, R.string.wake,null);

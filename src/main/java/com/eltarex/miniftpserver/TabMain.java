@@ -101,9 +101,9 @@ public class TabMain extends TabSwitchActivity
 		intent.putExtra("gridview_type", 1);//GridView类型
 		addTab(R.string.user,R.drawable.tab_icon_user, intent);
 		//当前是配置服务器视图	    
-		Intent intent2 = new Intent(intent);
-		intent2.putExtra("gridview_type", 2);//GridView类型
-		addTab(R.string.configuration, R.drawable.tab_icon_config, intent2);
+		Intent configIntent = new Intent(intent);
+		configIntent.putExtra("gridview_type", 2);//GridView类型
+		addTab(R.string.configuration, R.drawable.tab_icon_config, configIntent);
 
 	
 	    WifiManager wifiManager = (WifiManager)this.getSystemService(Context.WIFI_SERVICE);  
