@@ -263,11 +263,11 @@ public final class FtpFileSystem implements FileSystem {
 		while(true){
 			ftpFilesystem.showInstalled = showInstalled;
 			ftpFilesystem.showProcesses = showProcesses;
-			FtpFileSystem nextView = ftpFilesystem.nextView;
-			if(nextView == null){
+			FtpFileSystem next = ftpFilesystem.nextView;
+			if(next == null){
 				return;
 			}
-			ftpFilesystem = nextView;
+			ftpFilesystem = next;
 		}
 	}
 	
@@ -280,11 +280,11 @@ public final class FtpFileSystem implements FileSystem {
 				ftpFilesystem.rootPath.lastIndexOf('/'));
 			ftpFilesystem.installedDirName = ftpFilesystem.rootPath + "/" + "已安装应用列表";
 			ftpFilesystem.processDirName = ftpFilesystem.rootPath + "/" + "进程信息";
-			FtpFileSystem nextView = ftpFilesystem.nextView;
-			if(nextView == null){
+			FtpFileSystem next = ftpFilesystem.nextView;
+			if(next == null){
 				return;
 			}
-			ftpFilesystem = nextView;
+			ftpFilesystem = next;
 		}
 	}
 
