@@ -16,8 +16,6 @@ import com.eltarex.ftp2.FtpFileSystem;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -92,9 +90,7 @@ public class FtpService extends Service {
 		FtpFileSystem fileSystem = new FtpFileSystem(this);
 		fileSystem.setRootPath(mainDir);
 		fileSystem.setListingFlags(intent.getBooleanExtra("VMOUNT_APPS", true), intent.getBooleanExtra("VMOUNT_PROC", true));
-		String ips = intent.getStringExtra("IP_LIMIT");
-		List<String> blocked = (ips == null || ips.equals("NA") || ips.length() == 0)
-				? new ArrayList<String>() : Arrays.asList(ips.split(","));
+		List<String> blocked = IpLimit.parseIps(intent.getStringExtra("IP_LIMIT"));
 		final String anonymous = intent.getStringExtra("ANONYMITY_PERMISSIONS");
 		synchronized (userDb) {
 			userDb.open();

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * The IP limit list: addresses that the server refuses. Stored comma-joined as IP_LIMIT.
@@ -31,9 +32,7 @@ public class IpLimit extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ip_limit);
 		settings = new ConfigStore(this);
-		String stored = settings.getString("IP_LIMIT");
-		if (!stored.equals("NA") && stored.length() > 0)
-			ips.addAll(Arrays.asList(stored.split(",")));
+		ips.addAll(parseIps(settings.getString("IP_LIMIT")));
 		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, ips);
 		ListView listView = (ListView) findViewById(R.id.listViewIp);
 		listView.setAdapter(adapter);
@@ -77,6 +76,12 @@ public class IpLimit extends Activity implements View.OnClickListener {
 			save();
 		}
 		return true;
+	}
+
+	/** The stored comma-joined list; empty when none is stored. */
+	static List<String> parseIps(String stored) {
+		return (stored == null || stored.equals("NA") || stored.length() == 0)
+				? new ArrayList<String>() : Arrays.asList(stored.split(","));
 	}
 
 	/** 四段 0-255 的数字；无效时提示 */
