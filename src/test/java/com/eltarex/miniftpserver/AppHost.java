@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.widget.GridView;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -58,6 +59,13 @@ final class AppHost {
 		main = Robolectric.buildActivity(TabMain.class).setup();
 		pump();
 		return main.get();
+	}
+
+	/** Clicks a cell of a tab's grid and returns the page in front afterwards. */
+	Activity openCell(Activity grid, int position) throws Exception {
+		((GridView) grid.findViewById(R.id.gridView)).performItemClick(null, position, position);
+		pump();
+		return pages.get(pages.size() - 1);
 	}
 
 	/** Restarts the service with the stored settings, as a saved setting does. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.ViewGroup;
@@ -47,12 +46,6 @@ public class ConfigScreensTest {
 		host.close();
 	}
 
-	private Activity open(int position) throws Exception {
-		((GridView) grid.findViewById(R.id.gridView)).performItemClick(null, position, position);
-		host.pump();
-		return host.pages.get(host.pages.size() - 1);
-	}
-
 	/** Presses a button of the dialog in front. */
 	private void button(int which) throws Exception {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
@@ -61,7 +54,7 @@ public class ConfigScreensTest {
 
 	/** Clicks a cell that opens a dialog and presses one of its buttons. */
 	private void press(int position, int which) throws Exception {
-		open(position);
+		host.openCell(grid, position);
 		button(which);
 	}
 
@@ -86,7 +79,7 @@ public class ConfigScreensTest {
 	@Test
 	public void connectionSettingsSaveAndTheNewPortAnswers() throws Exception {
 		assertEquals(7, ((GridView) grid.findViewById(R.id.gridView)).getAdapter().getCount());
-		Connect connect = (Connect) open(0);
+		Connect connect = (Connect) host.openCell(grid, 0);
 		EditText port = (EditText) connect.findViewById(R.id.editTextPort);
 		assertEquals("10086", port.getText().toString());
 		port.setText("");
@@ -107,7 +100,7 @@ public class ConfigScreensTest {
 		new File(base, "b").mkdirs();
 		new File(base, "a/inner").mkdirs();
 		host.settings.putString("MAIN_DIR", base.getPath());
-		MainDirSelector selector = (MainDirSelector) open(1);
+		MainDirSelector selector = (MainDirSelector) host.openCell(grid, 1);
 		ListView list = (ListView) selector.findViewById(R.id.listViewDir);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("a", list.getAdapter().getItem(0));
@@ -135,7 +128,7 @@ public class ConfigScreensTest {
 
 	@Test
 	public void ipLimitAddsEditsDeletesAndRefusesInvalidAddresses() throws Exception {
-		IpLimit limit = (IpLimit) open(3);
+		IpLimit limit = (IpLimit) host.openCell(grid, 3);
 		limit.findViewById(R.id.btnAdd).performClick();
 		limit.inputField.setText("300.1.1.1");
 		button(DialogInterface.BUTTON_POSITIVE);
@@ -170,14 +163,14 @@ public class ConfigScreensTest {
 		press(6, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(1, host.settings.getInt("WAKE_MODE"));
 		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
-		open(4);
+		host.openCell(grid, 4);
 		grid.uploadCheck.performClick();
 		button(DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(grid.uploadCheck.isChecked());
 		grid.uploadCheck.performClick();
 		press(4, DialogInterface.BUTTON_POSITIVE);
 		assertEquals("true,false,true,true,true,true,true", host.settings.getString("ANONYMITY_PERMISSIONS"));
-		open(5);
+		host.openCell(grid, 5);
 		grid.procCheck.performClick();
 		button(DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(grid.procCheck.isChecked());

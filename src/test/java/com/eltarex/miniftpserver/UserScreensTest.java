@@ -6,11 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -44,14 +42,6 @@ public class UserScreensTest {
 		host.close();
 	}
 
-	/** Clicks a cell of the User tab's grid and returns the page it opens. */
-	private Activity open(int position) throws Exception {
-		GridView grid = (GridView) host.pages.get(1).findViewById(R.id.gridView);
-		grid.performItemClick(null, position, position);
-		host.pump();
-		return host.pages.get(host.pages.size() - 1);
-	}
-
 	private void fill(UserAdd form, String name, String pass) {
 		((EditText) form.findViewById(R.id.editTextUser)).setText(name);
 		((EditText) form.findViewById(R.id.editTextPass)).setText(pass);
@@ -74,7 +64,7 @@ public class UserScreensTest {
 
 	@Test
 	public void addsAUserAndRefusesEmptyFields() throws Exception {
-		UserAdd form = (UserAdd) open(3);
+		UserAdd form = (UserAdd) host.openCell(host.pages.get(1), 3);
 		fill(form, "", "pw");
 		form.findViewById(R.id.btnOk).performClick();
 		assertEquals(form.getString(R.string.failed_name_null), ShadowToast.getTextOfLatestToast());
@@ -92,14 +82,14 @@ public class UserScreensTest {
 		assertTrue(form.isFinishing());
 		assertEquals("pw", find("bob").getPassword());
 		assertEquals("true,false,true,true,true,true,true", find("bob").getPermissions());
-		User offline = (User) open(1);
+		User offline = (User) host.openCell(host.pages.get(1), 1);
 		LinearLayout row = (LinearLayout) ((ListView) offline.findViewById(R.id.listViewUser)).getAdapter().getView(0, null, null);
 		LinearLayout texts = (LinearLayout) row.getChildAt(0);
 		assertEquals("bob", ((TextView) texts.getChildAt(0)).getText().toString());
 		assertEquals("连接数：0", ((TextView) texts.getChildAt(1)).getText().toString());
 		ImageView bullet = (ImageView) ((LinearLayout) row.getChildAt(1)).getChildAt(0);
 		assertEquals(R.drawable.off, shadowOf(bullet.getBackground()).getCreatedFromResId());
-		assertEquals(0, ((ListView) ((User) open(0)).findViewById(R.id.listViewUser)).getAdapter().getCount());
+		assertEquals(0, ((ListView) ((User) host.openCell(host.pages.get(1), 0)).findViewById(R.id.listViewUser)).getAdapter().getCount());
 	}
 
 	@Test
@@ -108,7 +98,7 @@ public class UserScreensTest {
 		db.addUser("bob", "pw", UserDatabase.defaultPermissions());
 		db.incrementConns("bob");
 		db.close();
-		User online = (User) open(0);
+		User online = (User) host.openCell(host.pages.get(1), 0);
 		longPress(online, 1);
 		assertEquals(online.getString(R.string.need_disconnect), ShadowToast.getTextOfLatestToast());
 		longPress(online, 3);
@@ -119,7 +109,7 @@ public class UserScreensTest {
 		db.open();
 		db.decrementConns("bob");
 		db.close();
-		User all = (User) open(2);
+		User all = (User) host.openCell(host.pages.get(1), 2);
 		longPress(all, 1);
 		host.pump();
 		UserAdd form = (UserAdd) host.pages.get(host.pages.size() - 1);
